@@ -1,0 +1,101 @@
+package com.belvitec.eyes.features.gallery;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.nightmode.bluelightfilter.R;
+import com.scausum.adapterdelegate.DelegationAdapter;
+import com.util.log.Logger;
+import com.belvitec.eyes.model.GalleryImageItem;
+import com.belvitec.eyes.model.Item;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Routes rows to the left, right and ad delegates, and keeps at most one selected image across the
+ * list.
+ */
+class GalleryAdapter extends DelegationAdapter<Item> implements com.scausum.adapterdelegate.c {
+
+    private Activity activity;
+    private ImageSelectListener listener;
+
+    public GalleryAdapter(Activity activity, List<Item> list) {
+        this.activity = activity;
+        // A null list becomes an empty one; otherwise the caller's list is kept, not copied.
+        a = list == null ? new ArrayList<>() : list;
+
+        GalleryImageDelegate leftDelegate = new GalleryImageDelegate(activity, R.layout.item_gallery_left);
+        GalleryImageDelegate rightDelegate = new GalleryImageDelegate(activity, R.layout.item_gallery_right);
+        leftDelegate.setItemClickListener(this);
+        rightDelegate.setItemClickListener(this);
+        GalleryAdDelegate adDelegate = new GalleryAdDelegate(activity);
+
+        a(leftDelegate);
+        a(rightDelegate);
+        a(adDelegate);
+    }
+
+    @Override
+    public void a(View view, int position) {
+        if (position <= 0 && position > getItemCount()) {
+            return;
+        }
+        int selectedChild = 0;
+        GalleryImageItem imageItem = (GalleryImageItem) a.get(position);
+        String url = null;
+        switch (view.getId()) {
+            case R.id.iv_gallery_item_big:
+                url = imageItem.bigUrl;
+                // selectedChild values: 0 means none, 1 big, 2 small top, 3 small bottom.
+                selectedChild = 1;
+                break;
+            case R.id.iv_gallery_item_small_top:
+                url = imageItem.smallTopUrl;
+                selectedChild = 2;
+                break;
+            case R.id.iv_gallery_item_small_bottom:
+                url = imageItem.smallBottomUrl;
+                selectedChild = 3;
+                break;
+        }
+        // A click on an empty slot or an unlisted view changes nothing.
+        if (!TextUtils.isEmpty(url)) {
+            //reset all selected flag
+            for (int i = 0; i < a.size(); i++) {
+                Item item = a.get(i);
+                if (!(item instanceof GalleryImageItem)) {
+                    continue;
+                }
+                GalleryImageItem imageItem1 = (GalleryImageItem) item;
+                // Only one row holds a selection, so the loop stops at the first one it clears.
+                if (imageItem1.selectedChild != 0) {
+                    imageItem1.selectedChild = 0;
+                    // A non-null payload asks RecyclerView for a partial rebind instead of a full
+                    // one.
+                    notifyItemChanged(i, new EmptyItem());
+                    break;
+                }
+            }
+            //set selected child
+            imageItem.selectedChild = selectedChild;
+            notifyItemChanged(position, new EmptyItem());
+
+            Logger.log("select image ite, position = " + position);
+
+            if (!TextUtils.isEmpty(url) && listener != null) {
+                listener.onImageSelected(url);
+            }
+        }
+    }
+
+    public void setListener(ImageSelectListener listener) {
+        this.listener = listener;
+    }
+
+    public interface ImageSelectListener {
+        void onImageSelected(String url);
+    }
+}

@@ -1,0 +1,7 @@
+package com.belvitec.eyes.holder;
+
+/**
+ * Another marker type with no fields and no behavior.
+ */
+public class BlankHolder {
+}
