@@ -16,13 +16,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.b.a;
-import com.bumptech.glide.f.b.d;
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.a.b;
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.transitionseverywhere.Slide;
-import com.transitionseverywhere.f;
+import com.transitionseverywhere.TransitionManager;
 import com.ue.permissionmanager.adapter.PermissionAdapter;
 import com.ue.permissionmanager.model.PermissionItem;
 import com.ue.permissionmanager.model.PermissionParam;
@@ -67,7 +67,7 @@ public class CheckPermissionsActivity extends AppCompatActivity {
         // general app settings page opens instead.
         PermissionItem item = adapter.findFloatItem();    //获取浮窗权限的对象
         if (item != null && !item.isGranted()) {
-            Toast.makeText(this, getResources().getString(AppResources.string.permission_float_tip), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getResources().getString(R.string.permission_float_tip), Toast.LENGTH_SHORT).show();
             PermissionSettings.openPermissionSettings(this, 24);
         } else {
             PermissionSettings.openAppSettings(this);
@@ -114,29 +114,29 @@ public class CheckPermissionsActivity extends AppCompatActivity {
         scanPending = false;
 
         int notGranted = adapter.countNotGranted();
-        f.a(permissionContainer, new Slide());      //设置动画
+        TransitionManager.beginDelayedTransition(permissionContainer, new Slide());      //设置动画
         forwardButton.setVisibility(View.VISIBLE);  //显示修复按钮
         if (notGranted == 0) { //所有都被允许
-            headerView.setBackgroundResource(AppResources.drawable.bg_all_granted);
-            g_2.a(this).a(Integer.valueOf(AppResources.mipmap.ic_jurisdiction_done)).a(scanImage);
-            forwardButton.setText(getResources().getString(AppResources.string.permission_complete));
-            tipText.setText(getResources().getString(AppResources.string.permission_complete_tip));
-            tipText.setTextColor(getResources().getColor(AppResources.color.color_b3c1e3));
+            headerView.setBackgroundResource(R.drawable.bg_all_granted);
+            Glide.with(this).load(Integer.valueOf(R.mipmap.ic_jurisdiction_done)).into(scanImage);
+            forwardButton.setText(getResources().getString(R.string.permission_complete));
+            tipText.setText(getResources().getString(R.string.permission_complete_tip));
+            tipText.setTextColor(getResources().getColor(R.color.color_b3c1e3));
         } else {
-            headerView.setBackgroundResource(AppResources.drawable.bg_not_all_granted);
-            g_2.a(this).a(Integer.valueOf(AppResources.mipmap.ic_jurisdiction_result)).a(scanImage);
+            headerView.setBackgroundResource(R.drawable.bg_not_all_granted);
+            Glide.with(this).load(Integer.valueOf(R.mipmap.ic_jurisdiction_result)).into(scanImage);
             // The ungranted count fills the placeholder; for example, two closed permissions put 2
             // into the button text.
-            forwardButton.setText(String.format(getResources().getString(AppResources.string.permission_open_num), notGranted));
-            tipText.setText(getResources().getString(AppResources.string.permission_tip));
-            tipText.setTextColor(getResources().getColor(AppResources.color.color_fbc0b8));
+            forwardButton.setText(String.format(getResources().getString(R.string.permission_open_num), notGranted));
+            tipText.setText(getResources().getString(R.string.permission_tip));
+            tipText.setTextColor(getResources().getColor(R.color.color_fbc0b8));
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_check_permissions);
+        setContentView(R.layout.activity_check_permissions);
         initViews();
         //开启动画
         startScanAnimation();
@@ -156,17 +156,17 @@ public class CheckPermissionsActivity extends AppCompatActivity {
      * 播放扫描动画，动画播放三遍后展示结果
      */
     private void startScanAnimation() {
-        g_2.a(this).a(Integer.valueOf(AppResources.drawable.scan)).a(new com.bumptech.glide.f.d<Integer, com.bumptech.glide.load.resource.a.b>() {
+        Glide.with(this).load(Integer.valueOf(R.drawable.scan)).listener(new com.bumptech.glide.request.RequestListener<Integer, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public boolean a(com.bumptech.glide.load.resource.a.b resource, Integer model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                com.bumptech.glide.load.resource.c.b drawable = (com.bumptech.glide.load.resource.c.b) resource;
-                // Sums decoder.a(i) over every frame. The delay is three times that sum; for
+            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, Integer model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                com.bumptech.glide.load.resource.gif.GifDrawable drawable = (com.bumptech.glide.load.resource.gif.GifDrawable) resource;
+                // Sums decoder.getDelay(i) over every frame. The delay is three times that sum; for
                 // example, 20 frames of 50 give 1000, so showResult runs 3000 ms later.
                 int totalDuration = 0;
-                a decoder = drawable.c();
-                int frameCount = drawable.f();
+                GifDecoder decoder = drawable.getDecoder();
+                int frameCount = drawable.getFrameCount();
                 for (int i = 0; i < frameCount; i++) {
-                    totalDuration += decoder.a(i);
+                    totalDuration += decoder.getDelay(i);
                 }
                 // The runnable is reused if it already exists.
                 if (scanRunnable == null) {
@@ -182,10 +182,10 @@ public class CheckPermissionsActivity extends AppCompatActivity {
             }
 
             @Override
-            public boolean a(Exception e, Integer model, j<b> target, boolean isFirstResource) {
+            public boolean onException(Exception e, Integer model, Target<GlideDrawable> target, boolean isFirstResource) {
                 return false;
             }
-        }).a(new d(scanImage, 3));
+        }).into(new GlideDrawableImageViewTarget(scanImage, 3));
     }
 
     /**
@@ -208,21 +208,21 @@ public class CheckPermissionsActivity extends AppCompatActivity {
      */
     private void initViews() {
         //容器
-        permissionContainer = (ViewGroup) findViewById(AppResources.id.ll_permission_container);
+        permissionContainer = (ViewGroup) findViewById(R.id.ll_permission_container);
 
         //标题
-        TextView appNameText = (TextView) findViewById(AppResources.id.tv_app_name);
+        TextView appNameText = (TextView) findViewById(R.id.tv_app_name);
         appNameText.setText(AppUtils.getAppName(this));
-        headerView = findViewById(AppResources.id.rl_scan_header);
-        scanImage = (ImageView) findViewById(AppResources.id.iv_scan_phone);
-        tipText = (TextView) findViewById(AppResources.id.tv_scan_tip);
+        headerView = findViewById(R.id.rl_scan_header);
+        scanImage = (ImageView) findViewById(R.id.iv_scan_phone);
+        tipText = (TextView) findViewById(R.id.tv_scan_tip);
 
         //权限列表
-        permissionList = (RecyclerView) findViewById(AppResources.id.lv_permission_list);
+        permissionList = (RecyclerView) findViewById(R.id.lv_permission_list);
         permissionList.setLayoutManager(new LinearLayoutManager(this));
 
         //去修复
-        forwardButton = (Button) findViewById(AppResources.id.btn_forward_settings);
+        forwardButton = (Button) findViewById(R.id.btn_forward_settings);
         forwardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -267,7 +267,7 @@ public class CheckPermissionsActivity extends AppCompatActivity {
             // Android delivers empty arrays when the request is interrupted, so nothing can be
             // checked.
             if (permissions == null || permissions.length == 0 || grantResults == null || grantResults.length == 0) {
-                String errText = getResources().getString(AppResources.string.permission_unknown_error);
+                String errText = getResources().getString(R.string.permission_unknown_error);
                 Toast.makeText(this, errText, Toast.LENGTH_SHORT).show();
             } else {
                 Log.e(TAG, "permission=" + permissions[0] + ";result=" + grantResults[0]);

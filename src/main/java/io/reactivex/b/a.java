@@ -1,13 +1,14 @@
 package io.reactivex.b;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.CompositeException;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class a implements b, io.reactivex.internal.disposables.a {
+public final class a implements Disposable, io.reactivex.internal.disposables.DisposableContainer {
 
-    io.reactivex.internal.util.e<b> a_3;
+    io.reactivex.internal.util.OpenHashSet<Disposable> a_3;
     
     volatile boolean b_3;
 
@@ -16,21 +17,21 @@ public final class a implements b, io.reactivex.internal.disposables.a {
      * this container.
      */
     @Override
-    public boolean a(b d) {
-        io.reactivex.internal.a.b.a(d, "d is null");
+    public boolean add(Disposable d) {
+        io.reactivex.internal.functions.ObjectHelper.requireNonNull(d, "d is null");
         
         // The volatile read skips the lock once disposed. The recheck under the lock closes the
         // race with dispose().
         if (!b_3) {
             synchronized (this) {
                 if (!b_3) {
-                    io.reactivex.internal.util.e<b> ds = a_3;
+                    io.reactivex.internal.util.OpenHashSet<Disposable> ds = a_3;
                     if (ds == null) {
                         // Created lazily on the first add.
-                        ds = new io.reactivex.internal.util.e<b>();
+                        ds = new io.reactivex.internal.util.OpenHashSet<Disposable>();
                         a_3 = ds;
                     }
-                    ds.a(d);
+                    ds.add(d);
                     return true;
                 }
             }
@@ -46,8 +47,8 @@ public final class a implements b, io.reactivex.internal.disposables.a {
      * untouched.
      */
     @Override
-    public boolean b(b d) {
-        if (c(d)) {
+    public boolean remove(Disposable d) {
+        if (delete(d)) {
             d.dispose();
             return true;
         }
@@ -55,8 +56,8 @@ public final class a implements b, io.reactivex.internal.disposables.a {
     }
 
     @Override
-    public boolean c(b d) {
-        io.reactivex.internal.a.b.a(d, "Disposable item is null");
+    public boolean delete(Disposable d) {
+        io.reactivex.internal.functions.ObjectHelper.requireNonNull(d, "Disposable item is null");
         if (b_3) {
             return false;
         }
@@ -65,8 +66,8 @@ public final class a implements b, io.reactivex.internal.disposables.a {
                 return false;
             }
             
-            io.reactivex.internal.util.e<b> ds = a_3;
-            if (ds == null || !ds.b(d)) {
+            io.reactivex.internal.util.OpenHashSet<Disposable> ds = a_3;
+            if (ds == null || !ds.remove(d)) {
                 return false;
             }
         }
@@ -82,7 +83,7 @@ public final class a implements b, io.reactivex.internal.disposables.a {
         if (b_3) {
             return;
         }
-        io.reactivex.internal.util.e<b> ds;
+        io.reactivex.internal.util.OpenHashSet<Disposable> ds;
         
         synchronized (this) {
             if (b_3) {
@@ -100,20 +101,20 @@ public final class a implements b, io.reactivex.internal.disposables.a {
     
     /**
      * Every item is disposed even if some throw. A single failure is rethrown through
-     * io.reactivex.internal.util.c.a, and several together as a CompositeException.
+     * ExceptionHelper.wrapOrThrow, and several together as a CompositeException.
      */
-    void a(io.reactivex.internal.util.e<b> ds) {
+    void a(io.reactivex.internal.util.OpenHashSet<Disposable> ds) {
         if (ds == null) {
             return;
         }
         List<Throwable> errors = null;
-        Object[] array = ds.b();
+        Object[] array = ds.keys();
         for (Object o : array) {
-            if (o instanceof b) {
+            if (o instanceof Disposable) {
                 try {
-                    ((b)o).dispose();
+                    ((Disposable)o).dispose();
                 } catch (Throwable ex) {
-                    io.reactivex.exceptions.a.b(ex);
+                    io.reactivex.exceptions.Exceptions.throwIfFatal(ex);
                     if (errors == null) {
                         errors = new ArrayList<Throwable>();
                     }
@@ -123,7 +124,7 @@ public final class a implements b, io.reactivex.internal.disposables.a {
         }
         if (errors != null) {
             if (errors.size() == 1) {
-                throw io.reactivex.internal.util.c.a(errors.get(0));
+                throw io.reactivex.internal.util.ExceptionHelper.wrapOrThrow(errors.get(0));
             }
             throw new CompositeException(errors);
         }

@@ -1,15 +1,15 @@
 package com.belvitec.eyes.network;
 
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.m;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
 
 public class ApiClient {
 
-    public static m retrofit = new m.a()
-            .a("https://images.service.example/")
-            .a(retrofit2.a.a.a.a())
-            .a(g.a())
-            .a();
+    public static Retrofit retrofit = new Retrofit.Builder()
+            .baseUrl(System.getProperty("images.host", "https://images.service.example") + "/")
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .build();
 
     public static ImageApi getImageApi() {
         return ImageApiHolder.imageApi;
@@ -20,6 +20,6 @@ public class ApiClient {
      * initialization is thread-safe.
      */
     private static class ImageApiHolder {
-        private static ImageApi imageApi = retrofit.a(ImageApi.class);
+        private static ImageApi imageApi = retrofit.create(ImageApi.class);
     }
 }

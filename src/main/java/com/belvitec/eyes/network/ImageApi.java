@@ -3,20 +3,20 @@ package com.belvitec.eyes.network;
 import com.belvitec.eyes.model.Api;
 import com.belvitec.eyes.model.BgImage;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 import java.util.List;
 
-import retrofit2.b.c;
-import retrofit2.b.e;
-import retrofit2.b.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface ImageApi {
 
     /**
      * Posts page and page_size to index/image/refresh and wraps the result as a BgImage list.
      */
-    @e
-    @o(a = "index/image/refresh")
-    i<Api<List<BgImage>>> refreshImages(@c(a = "page") int page, @c(a = "page_size") int pageSize);
+    @FormUrlEncoded
+    @POST("index/image/refresh")
+    Observable<Api<List<BgImage>>> refreshImages(@Field("page") int page, @Field("page_size") int pageSize);
 }

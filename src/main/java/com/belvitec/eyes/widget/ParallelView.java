@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.belvitec.eyes.AppAttrs;
+import com.nightmode.bluelightfilter.R;
 import com.belvitec.library.util.BitmapUtils;
 
 /**
@@ -47,7 +47,7 @@ public class ParallelView extends View {
             return;
         }
 
-        final TypedArray array = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.ParallelView);
+        final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ParallelView);
         // Style index 1 is the factor (default 3); index 0 is the image resource, where -1 means
         // none.
         factor = array.getInteger(1, 3);

@@ -23,14 +23,14 @@ import com.transitionseverywhere.TransitionManager;
  */
 public class TimingLayout extends LinearLayout {
 
-    @BindString String strOn;
-    @BindString String strOff;
-    @BindView ViewGroup vgTimingContainer;
-    @BindView LinearLayout vgTimeContainer;
-    @BindView ViewGroup timeSettingPanel;
-    @BindView TextView tvOn;
-    @BindView TextView tvOff;
-    @BindView SwitchButton switchState;
+    @BindString(R.string.on) String strOn;
+    @BindString(R.string.off) String strOff;
+    @BindView(R.id.vg_timing_container) ViewGroup vgTimingContainer;
+    @BindView(R.id.vg_timing_timer_container) LinearLayout vgTimeContainer;
+    @BindView(R.id.ll_time_setting_panel) ViewGroup timeSettingPanel;
+    @BindView(R.id.tv_timing_timer_on) TextView tvOn;
+    @BindView(R.id.tv_timing_timer_end) TextView tvOff;
+    @BindView(R.id.switch_timing_state) SwitchButton switchState;
 
     private TimingListener listener;
 

@@ -14,7 +14,7 @@ public final class ToastUtils {
     /**
      * One Toast is reused, so a new message replaces the shown one instead of queueing.
      */
-    private static Toast toast;
+    static Toast toast;
 
     private static @Nullable Toast getToast(Context context) {
         // With a null context, callers show nothing.

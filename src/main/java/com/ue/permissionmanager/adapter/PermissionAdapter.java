@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ue.permissionmanager.AppResources;
+import com.ue.permissionmanager.R;
 import com.ue.permissionmanager.model.CategoryItem;
 import com.ue.permissionmanager.model.PermissionItem;
 import com.ue.permissionmanager.model.PermissionParam;
@@ -51,11 +51,11 @@ public class PermissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             }
             if (neededs.size() > 0) {
-                items.add(new CategoryItem(0, context.getResources().getString(AppResources.string.permission_needed)));
+                items.add(new CategoryItem(0, context.getResources().getString(R.string.permission_needed)));
                 items.addAll(neededs);
             }
             if (optionals.size() > 0) {
-                items.add(new CategoryItem(1, context.getResources().getString(AppResources.string.permission_optional)));
+                items.add(new CategoryItem(1, context.getResources().getString(R.string.permission_optional)));
                 items.addAll(optionals);
             }
         }
@@ -161,14 +161,14 @@ public class PermissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder.nameText.setText(item.getName());
             if (scanned) {
                 if (item.isGranted()) {  //已修复
-                    viewHolder.flagIcon.setImageResource(AppResources.mipmap.ic_repaired);
-                    viewHolder.statText.setText(context.getResources().getString(AppResources.string.permission_opened));
+                    viewHolder.flagIcon.setImageResource(R.mipmap.ic_repaired);
+                    viewHolder.statText.setText(context.getResources().getString(R.string.permission_opened));
                 } else { //未修复
-                    viewHolder.flagIcon.setImageResource(AppResources.mipmap.ic_norepair);
-                    viewHolder.statText.setText(context.getResources().getString(AppResources.string.permission_closed));
+                    viewHolder.flagIcon.setImageResource(R.mipmap.ic_norepair);
+                    viewHolder.statText.setText(context.getResources().getString(R.string.permission_closed));
                 }
             } else { //未知状态
-                viewHolder.flagIcon.setImageResource(AppResources.mipmap.ic_unknownstate);
+                viewHolder.flagIcon.setImageResource(R.mipmap.ic_unknownstate);
                 viewHolder.statText.setText("");
             }
             //绑定点击事件
@@ -192,13 +192,13 @@ public class PermissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Only types 0 to 2 come from getItemViewType; any other value would return null.
         RecyclerView.ViewHolder viewHolder = null;
         if (viewType == 0) {
-            View view = LayoutInflater.from(context).inflate(AppResources.layout.item_category_needed, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_category_needed, parent, false);
             viewHolder = new CategoryViewHolder(view);
         } else if (viewType == 1) {
-            View view = LayoutInflater.from(context).inflate(AppResources.layout.item_category_optional, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_category_optional, parent, false);
             viewHolder = new CategoryViewHolder(view);
         } else if (viewType == 2) {
-            View view = LayoutInflater.from(context).inflate(AppResources.layout.item_permission, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_permission, parent, false);
             viewHolder = new PermissionViewHolder(view);
         }
         return viewHolder;
@@ -214,7 +214,7 @@ public class PermissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(AppResources.id.tv_category_title);
+            titleText = (TextView) itemView.findViewById(R.id.tv_category_title);
         }
     }
 
@@ -228,10 +228,10 @@ public class PermissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public PermissionViewHolder(View itemView) {
             super(itemView);
-            root = (LinearLayout) itemView.findViewById(AppResources.id.ll_permission_root);
-            flagIcon = (ImageView) itemView.findViewById(AppResources.id.iv_grant_flag);
-            nameText = (TextView) itemView.findViewById(AppResources.id.tv_permission_name);
-            statText = (TextView) itemView.findViewById(AppResources.id.tv_permission_stat);
+            root = (LinearLayout) itemView.findViewById(R.id.ll_permission_root);
+            flagIcon = (ImageView) itemView.findViewById(R.id.iv_grant_flag);
+            nameText = (TextView) itemView.findViewById(R.id.tv_permission_name);
+            statText = (TextView) itemView.findViewById(R.id.tv_permission_stat);
         }
     }
 

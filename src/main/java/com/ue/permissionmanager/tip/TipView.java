@@ -8,9 +8,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.b.d;
-import com.bumptech.glide.g_2;
-import com.ue.permissionmanager.AppResources;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.Glide;
+import com.ue.permissionmanager.R;
 import com.ue.permissionmanager.utils.AppUtils;
 import com.ue.permissionmanager.utils.TipDismisser;
 
@@ -28,23 +28,23 @@ public class TipView extends FrameLayout {
     private void setupViews() {
         // Inflated without a parent, so layout params on the root of dialog_tip are dropped and
         // addView applies the FrameLayout defaults.
-        View view = LayoutInflater.from(getContext()).inflate(AppResources.layout.dialog_tip, null);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_tip, null);
         String appName = AppUtils.getAppName(getContext());
-        ((TextView) view.findViewById(AppResources.id.tv_app_name)).setText(appName);
-        ((TextView) view.findViewById(AppResources.id.tv_tip_title)).setText(String.format("开启必要权限，确保%s正常使用", appName));
+        ((TextView) view.findViewById(R.id.tv_app_name)).setText(appName);
+        ((TextView) view.findViewById(R.id.tv_tip_title)).setText(String.format("开启必要权限，确保%s正常使用", appName));
         // The icon changes only when the app name contains one of these substrings; otherwise the
         // layout's own image stays.
         if(appName.contains("来了")){
-            ((ImageView) view.findViewById(AppResources.id.iv_app_icon)).setImageResource(AppResources.mipmap.ic_hbll);
+            ((ImageView) view.findViewById(R.id.iv_app_icon)).setImageResource(R.mipmap.ic_hbll);
         }else if(appName.contains("懒人")){
-            ((ImageView) view.findViewById(AppResources.id.iv_app_icon)).setImageResource(AppResources.mipmap.ic_lrhb);
+            ((ImageView) view.findViewById(R.id.iv_app_icon)).setImageResource(R.mipmap.ic_lrhb);
         }
-        ImageView imageView = (ImageView) view.findViewById(AppResources.id.iv_tip_switch);
-         g_2.b(getContext().getApplicationContext())
-                        .a(Integer.valueOf(AppResources.drawable.tip_switch))
-                        .a(new d(imageView, 3));
+        ImageView imageView = (ImageView) view.findViewById(R.id.iv_tip_switch);
+         Glide.with(getContext().getApplicationContext())
+                        .load(Integer.valueOf(R.drawable.tip_switch))
+                        .into(new GlideDrawableImageViewTarget(imageView, 3));
 
-        view.findViewById(AppResources.id.vi_transparent).setOnClickListener(new OnClickListener() {
+        view.findViewById(R.id.vi_transparent).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 TipDismisser.dismiss();

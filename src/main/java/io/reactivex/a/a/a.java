@@ -1,44 +1,44 @@
 package io.reactivex.a.a;
 
-import io.reactivex.d.g;
-import io.reactivex.n;
+import io.reactivex.functions.Function;
+import io.reactivex.Scheduler;
 
 import java.util.concurrent.Callable;
 
 public final class a {
-  private static volatile g<Callable<n>, n> a_3;
-  private static volatile g<n, n> b;
+  private static volatile Function<Callable<Scheduler>, Scheduler> a_3;
+  private static volatile Function<Scheduler, Scheduler> b;
 
 
-  static n a(g<Callable<n>, n> handler, Callable<n> callable) {
+  static Scheduler a(Function<Callable<Scheduler>, Scheduler> handler, Callable<Scheduler> callable) {
     // raw handler and Object argument select the generic overload instead of this one
-    n scheduler = (n) a((g) handler, (Object) callable);
+    Scheduler scheduler = (Scheduler) a((Function) handler, (Object) callable);
     if (scheduler == null) {
       throw new NullPointerException("Scheduler Callable returned null");
     }
     return scheduler;
   }
 
-  static <T, R> R a(g<T, R> handler, T value) {
+  static <T, R> R a(Function<T, R> handler, T value) {
     try {
       return handler.apply(value);
     } catch (Throwable ex) {
-      throw io.reactivex.exceptions.a.a(ex);
+      throw io.reactivex.exceptions.Exceptions.propagate(ex);
     }
   }
 
   /**
-   * The null check throws inside the try, so it also passes through io.reactivex.exceptions.a.a.
+   * The null check throws inside the try, so it also passes through Exceptions.propagate.
    */
-  static n b(Callable<n> callable) {
+  static Scheduler b(Callable<Scheduler> callable) {
     try {
-      n result = callable.call();
+      Scheduler result = callable.call();
       if (result == null) {
         throw new NullPointerException("Scheduler Callable returned null");
       }
       return result;
     } catch (Throwable ex) {
-      throw io.reactivex.exceptions.a.a(ex);
+      throw io.reactivex.exceptions.Exceptions.propagate(ex);
     }
   }
 
@@ -47,11 +47,11 @@ public final class a {
    * Null throws. With no hook b set, the argument comes back unchanged.
    */
   public
-  static n a(n scheduler) {
+  static Scheduler a(Scheduler scheduler) {
     if (scheduler == null) {
       throw new NullPointerException("scheduler == null");
     }
-    g<n, n> f = b;
+    Function<Scheduler, Scheduler> f = b;
     if (f == null) {
       return scheduler;
     }
@@ -63,13 +63,13 @@ public final class a {
    * the callable, and a null result throws.
    */
   public
-  static n a(Callable<n> schedulerCallable) {
+  static Scheduler a(Callable<Scheduler> schedulerCallable) {
     if (schedulerCallable == null) {
       throw new NullPointerException("scheduler == null");
     }
     // The hook is read once into a local, so a concurrent change cannot slip between the check and
     // the call.
-    g<Callable<n>, n> f = a_3;
+    Function<Callable<Scheduler>, Scheduler> f = a_3;
     if (f == null) {
       return b(schedulerCallable);
     }

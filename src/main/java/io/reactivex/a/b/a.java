@@ -1,9 +1,9 @@
 package io.reactivex.a.b;
 
-import android.os.Handler;
 import android.os.Looper;
 
-import io.reactivex.n;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.Callable;
 
@@ -11,19 +11,19 @@ public final class a {
   /**
    * The holder a_2 delays building the main-Looper Handler until call() first reads it.
    */
-  private static final n a_3 =
-          io.reactivex.a.a.a.a(new Callable<n>() {
+  private static final Scheduler a_3 =
+          io.reactivex.a.a.a.a(new Callable<Scheduler>() {
     @Override
-    public n call() {
+    public Scheduler call() {
       return a_2.a;
     }
   });
 
-  public static n a() {
+  public static Scheduler a() {
     return io.reactivex.a.a.a.a(a_3);
   }
 
   private static final class a_2 {
-    static final n a = new b(new Handler(Looper.getMainLooper()));
+    static final Scheduler a = AndroidSchedulers.from(Looper.getMainLooper());
   }
 }

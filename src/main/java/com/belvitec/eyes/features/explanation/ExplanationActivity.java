@@ -34,7 +34,7 @@ public class ExplanationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_explanation);
         // Views must be bound before use; the pager and indicator fields are null until this runs.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         ExplanationPagerAdapter adapter = new ExplanationPagerAdapter(getSupportFragmentManager());
         vpExplanationPager.setAdapter(adapter);

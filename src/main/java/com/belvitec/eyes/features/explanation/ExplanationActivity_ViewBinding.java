@@ -6,8 +6,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.nightmode.bluelightfilter.R;
 import com.rd.PageIndicatorView;
@@ -28,14 +28,14 @@ public class ExplanationActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.vpExplanationPager = b.a(source, R.id.explanation_view_pager, "field 'vpExplanationPager'", ViewPager.class);
-    target.explanationPagerIndicator = b.a(source, R.id.explanation_pager_indicator, "field 'explanationPagerIndicator'", PageIndicatorView.class);
+    target.vpExplanationPager = Utils.findRequiredViewAsType(source, R.id.explanation_view_pager, "field 'vpExplanationPager'", ViewPager.class);
+    target.explanationPagerIndicator = Utils.findRequiredViewAsType(source, R.id.explanation_pager_indicator, "field 'explanationPagerIndicator'", PageIndicatorView.class);
     // The close view is kept only so its listener can be removed on unbind.
-    view = b.a(source, R.id.iv_explanation_close, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_explanation_close, "method 'onViewClicked'");
     closeView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked();
       }
     });
@@ -43,7 +43,7 @@ public class ExplanationActivity_ViewBinding implements Unbinder {
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     ExplanationActivity target = this.target;
     // Unbinding twice is an error; target is nulled first so a second call fails here.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

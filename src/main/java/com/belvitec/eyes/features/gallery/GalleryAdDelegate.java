@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.facebook.ads.NativeAd;
 import com.nightmode.bluelightfilter.R;
-import com.transitionseverywhere.f;
+import com.transitionseverywhere.TransitionManager;
 import com.belvitec.eyes.model.GalleryAdItem;
 import com.belvitec.eyes.model.Item;
 
@@ -55,14 +55,14 @@ public class GalleryAdDelegate extends com.scausum.adapterdelegate.a<Item> {
     }
 
     private void bindAdView(AdViewHolder holder, NativeAd nativeAd) {
-        f.a((ViewGroup) holder.itemView);
+        TransitionManager.beginDelayedTransition((ViewGroup) holder.itemView);
 
         holder.hintView.setVisibility(View.VISIBLE);
         holder.bottomLayout.setVisibility(View.VISIBLE);
         holder.titleView.setText(nativeAd.f());
         holder.actionView.setText(nativeAd.h());
-        NativeAd.a(nativeAd.e(), holder.posterView);
-        com.facebook.ads.b choicesView = new com.facebook.ads.b(activity, nativeAd, true);
+        NativeAd.downloadAndDisplayImage(nativeAd.e(), holder.posterView);
+        com.facebook.ads.AdChoicesView choicesView = new com.facebook.ads.AdChoicesView(activity, nativeAd, true);
         // Recycled holders would otherwise stack AdChoices views, so the old one is cleared first.
         holder.choiceContainer.removeAllViews();
         holder.choiceContainer.addView(choicesView);
@@ -72,7 +72,7 @@ public class GalleryAdDelegate extends com.scausum.adapterdelegate.a<Item> {
         clickableViews.add(holder.titleView);
         clickableViews.add(holder.posterView);
         clickableViews.add(holder.actionView);
-        nativeAd.a(holder.itemView, clickableViews);
+        nativeAd.registerViewForInteraction(holder.itemView, clickableViews);
         // The row is made visible last, after all content is set.
         holder.itemView.setVisibility(View.VISIBLE);
     }

@@ -29,8 +29,8 @@ import com.belvitec.eyes.model.Item;
 import com.belvitec.eyes.network.ApiClient;
 import com.belvitec.library.util.UiUtils;
 
-import io.reactivex.d.g;
-import io.reactivex.m;
+import io.reactivex.functions.Function;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,17 +90,17 @@ public class GalleryDialog extends DialogFragment {
      */
     private void loadImages(int page) {
         ApiClient.getImageApi().refreshImages(page, 20)
-                .a(new g<Api<List<BgImage>>, List<BgImage>>() {
+                .map(new Function<Api<List<BgImage>>, List<BgImage>>() {
                     @Override
                     public List<BgImage> apply(@NonNull Api<List<BgImage>> listApi) {
                         Logger.log(listApi);
                         return listApi.data;
                     }
-                }).b(io.reactivex.g.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(new m<List<BgImage>>() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<BgImage>>() {
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                     }
 
@@ -187,7 +187,7 @@ public class GalleryDialog extends DialogFragment {
         for (BgImage image : images) {
             // Local images have relative paths, so the host is prefixed.
             if (image.is_local) {
-                image.url = "https://images.service.example" + image.url;
+                image.url = System.getProperty("images.host", "https://images.service.example") + image.url;
             }
             // Slots fill as big, then small top, then small bottom; only a full row starts a new
             // one.
@@ -219,13 +219,13 @@ public class GalleryDialog extends DialogFragment {
         // Each call creates a new NativeAd; the ad is added only if the fragment is still alive
         // when the load callback fires.
         NativeAd nativeAd = new NativeAd(getActivity(), "YOUR_PLACEMENT_ID");
-        nativeAd.a(new com.facebook.ads.d() {
+        nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.Ad ad, com.facebook.ads.c adError) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
             }
 
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 if (UiUtils.isFragmentAlive((Fragment) GalleryDialog.this)) {
                     addAdItem(nativeAd);
                 }
@@ -241,7 +241,7 @@ public class GalleryDialog extends DialogFragment {
             }
         });
         // Request an ad
-        nativeAd.a(NativeAd.MediaCacheFlag.ALL);
+        nativeAd.loadAd(NativeAd.MediaCacheFlag.ALL);
     }
 
     public void setListener(Listener listener) {
@@ -263,7 +263,7 @@ public class GalleryDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Inflated without a parent because the AlertDialog hosts the view.
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_main_gallery, null);
-        unbinder = ButterKnife.a(this, contentView);
+        unbinder = ButterKnife.bind(this, contentView);
 
         AlertDialog dialog = new AlertDialog.Builder(getActivity())
                 .setView(contentView)
@@ -281,7 +281,7 @@ public class GalleryDialog extends DialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Releases the bindings made in onCreateDialog.
-        unbinder.a();
+        unbinder.unbind();
     }
 
     @OnClick({R.id.tv_gallery_save, R.id.tv_gallery_cancel})

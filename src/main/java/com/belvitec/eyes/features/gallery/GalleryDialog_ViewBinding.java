@@ -6,8 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.a;
-import butterknife.internal.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.nightmode.bluelightfilter.R;
 
@@ -23,20 +23,20 @@ public class GalleryDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerView = b.a(source, R.id.gallery_recycler_view, "field 'recyclerView'", RecyclerView.class);
-    view = b.a(source, R.id.tv_gallery_save, "method 'onViewClicked'");
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.gallery_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.tv_gallery_save, "method 'onViewClicked'");
     saveView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = b.a(source, R.id.tv_gallery_cancel, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_gallery_cancel, "method 'onViewClicked'");
     cancelView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
@@ -44,7 +44,7 @@ public class GalleryDialog_ViewBinding implements Unbinder {
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     GalleryDialog target = this.target;
     // A second unbind throws; target is nulled first so the repeat is caught.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -139,7 +139,7 @@ public class GalleryImageDelegate extends com.scausum.adapterdelegate.a<Item> {
         // Local files are loaded through their Uri, everything else as given.
         Glide.with(activity)
                 .load(url.startsWith("file") ? Uri.parse(url) : url)
-                .a()
+                .crossFade()
                 .into(imageView);
     }
 

@@ -38,14 +38,14 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
 import com.kyleduo.switchbutton.SwitchButton;
-import com.logger.core.Logger;
+import com.util.log.Logger;
 import com.nightmode.bluelightfilter.R;
 import com.rd.PageIndicatorView;
 import com.transitionseverywhere.Fade;
 import com.transitionseverywhere.TransitionManager;
 import com.transitionseverywhere.TransitionSet;
 import com.transitionseverywhere.extra.Scale;
-import com.ue.permissionmanager.settings.PermissionSettings;
+import com.ue.permissionmanager.utils.PermissionSettings;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import com.belvitec.eyes.BackgroundHelper;
 import com.belvitec.eyes.features.gallery.GalleryDialog;
@@ -92,7 +92,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MainActivity extends AppCompatActivity {
 
-    @BindView(R.id.view_pager)
+    @BindView(R.id.viewpager)
     ViewPager viewpager;
     @BindView(R.id.pager_indicator)
     PageIndicatorView pagerIndicator;
@@ -110,15 +110,15 @@ public class MainActivity extends AppCompatActivity {
     SwitchButton switchMainNavFatigueReminder;
     @BindView(R.id.lottie_enter_training)
     LottieAnimationView lottieEnterTraining;
-    @BindView(R.id.drawer_layout)
+    @BindView(R.id.drawer_main)
     DrawerLayout drawerLayout;
     @BindView(R.id.tv_main_app_version)
     TextView tvMainAppVersion;
     @BindView(R.id.vg_timing_container)
     TimingLayout vgTimingContainer;
-    @BindView(R.id.seekbar_strength)
+    @BindView(R.id.seekbar_main_mode_strength)
     SeekBar seekbarStrength;
-    @BindView(R.id.seekbar_darkness)
+    @BindView(R.id.seekbar_main_mode_darkness)
     SeekBar seekbarDarkness;
 
     @BindView(R.id.main_parallel_bg)
@@ -341,10 +341,10 @@ public class MainActivity extends AppCompatActivity {
             if (backgroundPath.startsWith("file")) {
                 uri = Uri.parse(backgroundPath);
             }
-            Glide.a(MainActivity.this).a(uri)
-                .j()
-                .c()
-                .a(new SimpleTarget<Bitmap>() {
+            Glide.with(MainActivity.this).load(uri)
+                .asBitmap()
+                .centerCrop()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         mainParallelBg.setBitmap(bitmap, 6);
@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity {
     private void setEyeProtection(boolean isOpen) {
         if (isOpen) {
             // 24 is the app-op code of the draw-over-other-apps permission
-            boolean canStart = PermissionSettings.checkPermission(MainActivity.this, 24, "");
+            boolean canStart = PermissionSettings.isPermissionGranted(MainActivity.this, 24, "");
 
             PrefsUtils.putBoolean("IS_OPEN_EYE_PROTECTION", canStart);
             updateProtectionUi(canStart);
@@ -441,9 +441,9 @@ public class MainActivity extends AppCompatActivity {
                     strengthEmitter = emitter;
                     emitter.onNext(crrValue);
                 }
-            }).c(200L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Integer>() {
+            }).debounce(200L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer strength) throws Exception {
                         PrefsUtils.putInt("STRENGTH", strength);
@@ -468,9 +468,9 @@ public class MainActivity extends AppCompatActivity {
                     darknessEmitter = emitter;
                     emitter.onNext(crrValue);
                 }
-            }).c(200L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Integer>() {
+            }).debounce(200L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer darkness) throws Exception {
                         PrefsUtils.putInt("DARKNESS", darkness);
@@ -610,10 +610,10 @@ public class MainActivity extends AppCompatActivity {
 
             PrefsUtils.putBoolean("IS_OPEN_EYE_PROTECTION", false);
             updateProtectionUi(false);
-            pauseDisposable = Observable.a(1L, TimeUnit.SECONDS)
-                .a(60L)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Long>() {
+            pauseDisposable = Observable.interval(1L, TimeUnit.SECONDS)
+                .take(60L)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         // Converts the tick value into seconds left: tick 0 shows 59 and tick 59
@@ -732,14 +732,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showProtectionTip() {
-        final ProtectionTipDialog dialogFragment;
+        final ProtectionStateFragment dialogFragment;
         String tag = ProtectionStateFragment.class.getSimpleName();
         Fragment findFragment = getSupportFragmentManager()
             .findFragmentByTag(tag);
         if (findFragment == null) {
-            dialogFragment = new ProtectionTipDialog();
+            dialogFragment = new ProtectionStateFragment();
         } else {
-            dialogFragment = (ProtectionTipDialog) findFragment;
+            dialogFragment = (ProtectionStateFragment) findFragment;
         }
 
         // Shows the tip only when the native ad exists and reports true from c(). show() commits a
@@ -752,7 +752,7 @@ public class MainActivity extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    dialogFragment.updateAd(nativeAd);
+                    dialogFragment.bindAd(nativeAd);
                 }
             }, 200);
         }
@@ -813,10 +813,10 @@ public class MainActivity extends AppCompatActivity {
         if (backgroundPath.startsWith("file")) {
             uri = Uri.parse(backgroundPath);
         }
-        Glide.a(MainActivity.this).a(uri)
-            .j()
-            .c()
-            .a(new SimpleTarget<Bitmap>() {
+        Glide.with(MainActivity.this).load(uri)
+            .asBitmap()
+            .centerCrop()
+            .into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                     mainParallelBg.setBitmap(bitmap, 6);
@@ -829,7 +829,7 @@ public class MainActivity extends AppCompatActivity {
 
         boolean needShowExplanation = intent.getBooleanExtra("PARAM_SHOW_PERMISSION_TIP",
             false);
-        boolean canShowTip = PermissionSettings.checkPermission(this, 24, "");
+        boolean canShowTip = PermissionSettings.isPermissionGranted(this, 24, "");
         // The tip is shown only when the caller requested it and the permission is absent.
         if (needShowExplanation && !canShowTip) {
             showPermissionTip();
@@ -858,7 +858,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onPostResume() {
         super.onPostResume();
         boolean isOpenProtection = PrefsUtils.getBoolean("IS_OPEN_EYE_PROTECTION", false);
-        boolean canStart = PermissionSettings.checkPermission(MainActivity.this, 24, "");
+        boolean canStart = PermissionSettings.isPermissionGranted(MainActivity.this, 24, "");
 
         updateProtectionUi(isOpenProtection && canStart);
     }
@@ -868,7 +868,7 @@ public class MainActivity extends AppCompatActivity {
         // A value of 0 together with permission shows protection on. Any other value, or missing
         // permission, shows it off.
         boolean isPause = holder.getValue() == 0;
-        boolean canStart = PermissionSettings.checkPermission(MainActivity.this, 24, "");
+        boolean canStart = PermissionSettings.isPermissionGranted(MainActivity.this, 24, "");
 
         updateProtectionUi(isPause && canStart);
     }

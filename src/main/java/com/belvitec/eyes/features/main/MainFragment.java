@@ -110,7 +110,7 @@ public class MainFragment extends Fragment {
     public void onAnimPlayEvent(EmptyHolder event) {
         if (lottieAnimationView != null && getActivity() != null && !getActivity().isFinishing() &&
                 isAdded()) {
-            lottieAnimationView.c();
+            lottieAnimationView.playAnimation();
         }
     }
     @Override
@@ -178,7 +178,7 @@ public class MainFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (lottieAnimationView != null) {
-                lottieAnimationView.c();
+                lottieAnimationView.playAnimation();
             }
             if (analytics != null) {
                 analytics.setCurrentScreen(getActivity(), "Main",

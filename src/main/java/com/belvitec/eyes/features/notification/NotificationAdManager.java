@@ -2,7 +2,7 @@ package com.belvitec.eyes.features.notification;
 
 import android.content.Context;
 
-import com.debug.log.Logger;
+import com.util.log.Logger;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdsManager;
 

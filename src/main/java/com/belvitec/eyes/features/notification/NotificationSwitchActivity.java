@@ -6,8 +6,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 
-import com.debug.log.Logger;
-import com.ue.permissionmanager.util.PermissionSettings;
+import com.util.log.Logger;
+import com.ue.permissionmanager.utils.PermissionSettings;
 import com.belvitec.eyes.features.main.MainActivity;
 import com.belvitec.eyes.holder.BlankHolder;
 import com.belvitec.library.util.PrefsUtils;

@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.debug.log.Logger;
+import com.util.log.Logger;
 import com.coorchice.library.SuperTextView;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
@@ -203,7 +203,7 @@ public class ProtectionStateFragment extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unbinder.a();
+        unbinder.unbind();
     }
 
     @Override

@@ -41,7 +41,7 @@ public class ProtectionStateNativeAdLayout_ViewBinding implements Unbinder {
 
     @CallSuper
     @Override
-    public void a() {
+    public void unbind() {
         ProtectionStateNativeAdLayout target = this.target;
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");

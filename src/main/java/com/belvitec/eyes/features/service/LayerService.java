@@ -16,7 +16,7 @@ import android.widget.RemoteViews;
 
 import com.util.log.Logger;
 import com.nightmode.bluelightfilter.R;
-import com.ue.permissionmanager.util.PermissionSettings;
+import com.ue.permissionmanager.utils.PermissionSettings;
 import com.belvitec.eyes.features.main.MainActivity;
 import com.belvitec.eyes.features.notification.NotificationSwitchActivity;
 import com.belvitec.eyes.holder.BlankHolder;
@@ -27,7 +27,7 @@ import com.belvitec.library.util.PrefsUtils;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -166,7 +166,7 @@ public class LayerService extends Service
     public void onLayerConfigChange(BlankHolder blankHolder)
     {
         boolean isOpenLayer = PrefsUtils.getBoolean("IS_OPEN_EYE_PROTECTION", false);
-        boolean isFloatingOpened = PermissionSettings.checkOp(this, 24, "");
+        boolean isFloatingOpened = PermissionSettings.isPermissionGranted(this, 24, "");
         // The overlay is shown only when both the preference and the checkOp result are true. In
         // every other case an existing overlay is hidden.
         if (isOpenLayer && isFloatingOpened)
@@ -197,7 +197,7 @@ public class LayerService extends Service
             remoteViews.setTextViewText(R.id.tv_notification_title, getResources().getString(R.string.app_name));
             remoteViews.setImageViewResource(R.id.tv_notification_switch, R.mipmap.ic_switch_notificationbar);
             boolean isOpenLayer = PrefsUtils.getBoolean("IS_OPEN_EYE_PROTECTION", false);
-            boolean isFloatingOpened = PermissionSettings.checkOp(this, 24, "");
+            boolean isFloatingOpened = PermissionSettings.isPermissionGranted(this, 24, "");
             // Same condition as onLayerConfigChange, so the text matches whether the overlay is
             // actually shown.
             boolean open = isOpenLayer && isFloatingOpened;
@@ -301,7 +301,7 @@ public class LayerService extends Service
         if (continueReminderTimer != null && !continueReminderTimer.isDisposed())
             continueReminderTimer.dispose();
 
-        continueReminderTimer = i.a(30, TimeUnit.MINUTES).a(new Consumer<Long>()
+        continueReminderTimer = Observable.interval(30, TimeUnit.MINUTES).subscribe(new Consumer<Long>()
         {
             @Override
             public void accept(Long aLong) throws Exception
@@ -353,7 +353,7 @@ public class LayerService extends Service
             accumulateReminderTimer.dispose();
 
         // Separate from screen state: this timer is not paused when the screen turns off.
-        accumulateReminderTimer = i.a(4, TimeUnit.HOURS).a(new Consumer<Long>()
+        accumulateReminderTimer = Observable.interval(4, TimeUnit.HOURS).subscribe(new Consumer<Long>()
         {
             @Override
             public void accept(Long aLong) throws Exception

@@ -17,7 +17,7 @@ import com.belvitec.eyes.features.main.MainActivity;
 import com.belvitec.library.activity.BaseActivity;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -87,9 +87,9 @@ public class SplashActivity extends BaseActivity {
 
     // 最后一个启动动画结束后，显示主页面
     private void navigateToMain() {
-        i.a(1)
-                .b(600, TimeUnit.MILLISECONDS)
-                .a(new Consumer<Integer>() {
+        Observable.just(1)
+                .delay(600, TimeUnit.MILLISECONDS)
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer num) throws Exception {
                         // The activity may have finished before this callback runs; the check

@@ -28,10 +28,10 @@ public class SplashActivity_ViewBinding implements Unbinder {
   public SplashActivity_ViewBinding(SplashActivity target, View source) {
     this.target = target;
 
-    target.ivAppIcon = Utils.a(source, R.id.iv_splash_app_icon, "field 'ivAppIcon'", ImageView.class);
-    target.tvAppName = Utils.a(source, R.id.tv_splash_app_name, "field 'tvAppName'", TextView.class);
-    target.vgContainer = Utils.a(source, R.id.vg_splash_container, "field 'vgContainer'", ViewGroup.class);
-    target.ivSplashMoon = Utils.a(source, R.id.iv_splash_moon, "field 'ivSplashMoon'", ImageView.class);
+    target.ivAppIcon = Utils.findRequiredViewAsType(source, R.id.iv_splash_app_icon, "field 'ivAppIcon'", ImageView.class);
+    target.tvAppName = Utils.findRequiredViewAsType(source, R.id.tv_splash_app_name, "field 'tvAppName'", TextView.class);
+    target.vgContainer = Utils.findRequiredViewAsType(source, R.id.vg_splash_container, "field 'vgContainer'", ViewGroup.class);
+    target.ivSplashMoon = Utils.findRequiredViewAsType(source, R.id.iv_splash_moon, "field 'ivSplashMoon'", ImageView.class);
   }
 
   @Override

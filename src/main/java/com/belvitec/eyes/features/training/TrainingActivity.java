@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide;
 import com.coorchice.library.SuperTextView;
 import com.facebook.ads.NativeAd;
 import com.nightmode.bluelightfilter.R;
-import com.belvitec.eyes.BackgroundConfig;
+import com.belvitec.eyes.BackgroundHelper;
 import com.belvitec.eyes.features.training.camera.LegacyCameraPresenter;
 import com.belvitec.eyes.features.training.camera.LollipopCameraPresenter;
 import com.belvitec.eyes.features.training.contract.TrainingPresenter;
@@ -35,12 +35,12 @@ import com.belvitec.eyes.model.TrainingItem;
 import com.belvitec.library.activity.BaseActivity;
 import com.belvitec.library.util.ToastUtils;
 import com.belvitec.library.util.UiUtils;
-import com.log.core.Logger;
+import com.util.log.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.i;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -120,14 +120,14 @@ public class TrainingActivity extends BaseActivity {
 
     // 设置背景
     private void loadBackground() {
-        String backgroundUrl = BackgroundConfig.getUrl();
+        String backgroundUrl = BackgroundHelper.getBackgroundPath();
         // A string starting with "file" is parsed into a Uri; any other string is passed as it
         // stands.
-        Glide.a(this)
-                .a(backgroundUrl.startsWith("file") ? Uri.parse(backgroundUrl) : backgroundUrl)
-                .a()
-                .c()
-                .a(ivBackground);
+        Glide.with(this)
+                .load(backgroundUrl.startsWith("file") ? Uri.parse(backgroundUrl) : backgroundUrl)
+                .crossFade()
+                .centerCrop()
+                .into(ivBackground);
     }
 
     // 跳转 训练详情页
@@ -153,15 +153,15 @@ public class TrainingActivity extends BaseActivity {
     // 包装 lottie 动画的播放
     private void playLottieAnimation(String json, AnimatorListener listener) {
         if (animationListener != null) {
-            lottieTrainingAnim.b(animationListener);
+            lottieTrainingAnim.removeAnimatorListener(animationListener);
         }
         this.animationListener = listener;
         lottieTrainingAnim.setAnimation(json);
-        lottieTrainingAnim.b(true);
+        lottieTrainingAnim.loop(true);
         if (animationListener != null) {
             // The wrapper reads the animationListener field when each callback fires, so callbacks
             // reach the listener set by the latest call.
-            lottieTrainingAnim.a(new AnimatorListener() {
+            lottieTrainingAnim.addAnimatorListener(new AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     // Callbacks are dropped once the activity is no longer alive, so listeners
@@ -193,7 +193,7 @@ public class TrainingActivity extends BaseActivity {
                 }
             });
         }
-        lottieTrainingAnim.c();
+        lottieTrainingAnim.playAnimation();
     }
 
     // 根据系统版本（5.0 以上或以下）选择不同的相机实现
@@ -255,10 +255,10 @@ public class TrainingActivity extends BaseActivity {
             EventBus.getDefault().post(new CounterHolder(4));
         } else if (currentStep == 1 && !foundEyesAnimStarted) {
             foundEyesAnimStarted = true;
-            lottieTrainingAnim.d();
+            lottieTrainingAnim.cancelAnimation();
             lottieTrainingFoundEyes.setVisibility(View.VISIBLE);
             lottieTrainingFoundEyes.setAnimation("find.json");
-            lottieTrainingFoundEyes.b(false);
+            lottieTrainingFoundEyes.loop(false);
             // The listener is created and added only once and reused on later runs, so listeners
             // do not stack up.
             if (foundEyesListener == null) {
@@ -276,9 +276,9 @@ public class TrainingActivity extends BaseActivity {
                         EventBus.getDefault().post(new CounterHolder(4));
                     }
                 };
-                lottieTrainingFoundEyes.a(foundEyesListener);
+                lottieTrainingFoundEyes.addAnimatorListener(foundEyesListener);
             }
-            lottieTrainingFoundEyes.c();
+            lottieTrainingFoundEyes.playAnimation();
         }
     }
 
@@ -293,13 +293,13 @@ public class TrainingActivity extends BaseActivity {
             hasProgressed = false;
             trainingStarted = false;
             disposeIfActive(trainingTimer);
-            lottieTrainingAnim.d();
+            lottieTrainingAnim.cancelAnimation();
             tvTrainingName.setText(getString(R.string.eyes_not_found));
             tvTrainingTip.setText(getString(R.string.eye_training_tip));
             lostEyesSeconds = 0;
-            lostEyesTimer = i.a(1, TimeUnit.SECONDS)
-                    .b(Schedulers.b())
-                    .a(new Consumer<Long>() {
+            lostEyesTimer = Observable.interval(1, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long num) throws Exception {
                             lostEyesSeconds += 1;
@@ -335,10 +335,10 @@ public class TrainingActivity extends BaseActivity {
                 // The previous timer is disposed first, so replaying the animation never leaves
                 // two timers adding to the progress.
                 disposeIfActive(trainingTimer);
-                trainingTimer = i.a(1, TimeUnit.SECONDS)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Long>() {
+                trainingTimer = Observable.interval(1, TimeUnit.SECONDS)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long num) throws Exception {
                                 hasProgressed = true;
@@ -383,7 +383,7 @@ public class TrainingActivity extends BaseActivity {
             tvTrainingName.setText(trainingItem.trainingName);
             tvTrainingTip.setText(trainingItem.trainingTip);
             nativeAd = new NativeAd(this, "YOUR_FB_PLACEMENT_ID");
-            nativeAd.a(NativeAd.MediaCacheFlag.ALL);
+            nativeAd.loadAd(NativeAd.MediaCacheFlag.ALL);
             // No listener: before step 1 the item's animation only plays as a preview.
             playLottieAnimation(trainingItem.getAnimJson(), null);
             setupCamera();
@@ -528,7 +528,7 @@ public class TrainingActivity extends BaseActivity {
         failedCount = 0;
         trainingStarted = false;
         foundEyesAnimStarted = false;
-        lottieTrainingAnim.d();
+        lottieTrainingAnim.cancelAnimation();
         lottieTrainingAnim.setVisibility(View.GONE);
         // INVISIBLE keeps the container's space. It is shown and bound only when nativeAd is
         // non-null and c() returns true.

@@ -51,7 +51,7 @@ public class TrainingActivity_ViewBinding implements Unbinder {
     // findRequiredView fails if the id is missing from the layout. The same view object is then
     // used for both the field and its listener.
     view = Utils.findRequiredView(source, R.id.iv_training_back, "field 'ivTrainingBack' and method 'onViewClicked'");
-    target.ivTrainingBack = Utils.b(view, R.id.iv_training_back, "field 'ivTrainingBack'", ImageView.class);
+    target.ivTrainingBack = Utils.castView(view, R.id.iv_training_back, "field 'ivTrainingBack'", ImageView.class);
     backButtonView = view;
     // DebouncingOnClickListener ignores further clicks on any bound button until the main thread
     // has handled the first one, so a double tap does not post two step events.
@@ -61,11 +61,11 @@ public class TrainingActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tvTrainingName = Utils.a(source, R.id.tv_training_name, "field 'tvTrainingName'", TextView.class);
-    target.ivBackground = Utils.a(source, R.id.iv_training_bg, "field 'ivBackground'", ImageView.class);
-    target.lottieTrainingAnim = Utils.a(source, R.id.lottie_training_anim, "field 'lottieTrainingAnim'", LottieAnimationView.class);
+    target.tvTrainingName = Utils.findRequiredViewAsType(source, R.id.tv_training_name, "field 'tvTrainingName'", TextView.class);
+    target.ivBackground = Utils.findRequiredViewAsType(source, R.id.iv_training_bg, "field 'ivBackground'", ImageView.class);
+    target.lottieTrainingAnim = Utils.findRequiredViewAsType(source, R.id.lottie_training_anim, "field 'lottieTrainingAnim'", LottieAnimationView.class);
     view = Utils.findRequiredView(source, R.id.stv_start_training, "field 'stvStartTraining' and method 'onViewClicked'");
-    target.stvStartTraining = Utils.b(view, R.id.stv_start_training, "field 'stvStartTraining'", SuperTextView.class);
+    target.stvStartTraining = Utils.castView(view, R.id.stv_start_training, "field 'stvStartTraining'", SuperTextView.class);
     startButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,7 +74,7 @@ public class TrainingActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.stv_back_training_list, "field 'stvBackTrainingList' and method 'onViewClicked'");
-    target.stvBackTrainingList = Utils.b(view, R.id.stv_back_training_list, "field 'stvBackTrainingList'", SuperTextView.class);
+    target.stvBackTrainingList = Utils.castView(view, R.id.stv_back_training_list, "field 'stvBackTrainingList'", SuperTextView.class);
     backListButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,7 +83,7 @@ public class TrainingActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.stv_change_training, "field 'stvChangeTraining' and method 'onViewClicked'");
-    target.stvChangeTraining = Utils.b(view, R.id.stv_change_training, "field 'stvChangeTraining'", SuperTextView.class);
+    target.stvChangeTraining = Utils.castView(view, R.id.stv_change_training, "field 'stvChangeTraining'", SuperTextView.class);
     changeButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -92,7 +92,7 @@ public class TrainingActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.stv_training_again, "field 'stvTrainingAgain' and method 'onViewClicked'");
-    target.stvTrainingAgain = Utils.b(view, R.id.stv_training_again, "field 'stvTrainingAgain'", SuperTextView.class);
+    target.stvTrainingAgain = Utils.castView(view, R.id.stv_training_again, "field 'stvTrainingAgain'", SuperTextView.class);
     againButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -100,14 +100,14 @@ public class TrainingActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.llTrainingFailedPanel = Utils.a(source, R.id.ll_training_failed_panel, "field 'llTrainingFailedPanel'", LinearLayout.class);
-    target.tvTrainingTip = Utils.a(source, R.id.tv_training_tip, "field 'tvTrainingTip'", TextView.class);
-    target.flTrainingRootPanel = Utils.a(source, R.id.fl_training_root_panel, "field 'flTrainingRootPanel'", FrameLayout.class);
-    target.lottieTrainingFoundEyes = Utils.a(source, R.id.lottie_training_found_eyes, "field 'lottieTrainingFoundEyes'", LottieAnimationView.class);
-    target.flAnimPanel = Utils.a(source, R.id.fl_anim_panel, "field 'flAnimPanel'", FrameLayout.class);
-    target.llTrainingBottomPanel = Utils.a(source, R.id.ll_training_bottom_panel, "field 'llTrainingBottomPanel'", LinearLayout.class);
-    target.facebookAdContainer = Utils.a(source, R.id.training_ad_container, "field 'facebookAdContainer'", TrainingNativeAdLayout.class);
-    target.textureCamera = Utils.a(source, R.id.texture_camera, "field 'textureCamera'", TextureView.class);
+    target.llTrainingFailedPanel = Utils.findRequiredViewAsType(source, R.id.ll_training_failed_panel, "field 'llTrainingFailedPanel'", LinearLayout.class);
+    target.tvTrainingTip = Utils.findRequiredViewAsType(source, R.id.tv_training_tip, "field 'tvTrainingTip'", TextView.class);
+    target.flTrainingRootPanel = Utils.findRequiredViewAsType(source, R.id.fl_training_root_panel, "field 'flTrainingRootPanel'", FrameLayout.class);
+    target.lottieTrainingFoundEyes = Utils.findRequiredViewAsType(source, R.id.lottie_training_found_eyes, "field 'lottieTrainingFoundEyes'", LottieAnimationView.class);
+    target.flAnimPanel = Utils.findRequiredViewAsType(source, R.id.fl_anim_panel, "field 'flAnimPanel'", FrameLayout.class);
+    target.llTrainingBottomPanel = Utils.findRequiredViewAsType(source, R.id.ll_training_bottom_panel, "field 'llTrainingBottomPanel'", LinearLayout.class);
+    target.facebookAdContainer = Utils.findRequiredViewAsType(source, R.id.training_ad_container, "field 'facebookAdContainer'", TrainingNativeAdLayout.class);
+    target.textureCamera = Utils.findRequiredViewAsType(source, R.id.texture_camera, "field 'textureCamera'", TextureView.class);
   }
 
   @Override

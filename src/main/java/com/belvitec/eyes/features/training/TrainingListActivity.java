@@ -11,9 +11,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.nightmode.bluelightfilter.R;
-import com.belvitec.eyes.BackgroundSettings;
+import com.belvitec.eyes.BackgroundHelper;
 import com.belvitec.eyes.model.TrainingItem;
 import com.belvitec.library.activity.BaseActivity;
 
@@ -42,12 +42,12 @@ public class TrainingListActivity extends BaseActivity {
 
         // getBackgroundPath must not return null here, or startsWith throws. A path starting with
         // "file" is passed on as a Uri; any other value stays a string.
-        String bgUrl = BackgroundSettings.getBackgroundPath();
-        g_2.a(this)
-                .a(bgUrl.startsWith("file") ? Uri.parse(bgUrl) : bgUrl)
-                .a()
-                .c()
-                .a(ivTrainingListBg);
+        String bgUrl = BackgroundHelper.getBackgroundPath();
+        Glide.with(this)
+                .load(bgUrl.startsWith("file") ? Uri.parse(bgUrl) : bgUrl)
+                .crossFade()
+                .centerCrop()
+                .into(ivTrainingListBg);
 
         adapter = new TrainingAdapter(this, createTrainingItems());
         rvTrainingList.setAdapter(adapter);

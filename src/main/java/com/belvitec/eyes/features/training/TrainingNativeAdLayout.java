@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.coorchice.library.SuperTextView;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.b;
+import com.facebook.ads.AdChoicesView;
 import com.nightmode.bluelightfilter.R;
 import com.belvitec.eyes.widget.SlantSweepAdjuster;
 
@@ -66,13 +66,13 @@ public class TrainingNativeAdLayout extends CardView {
         tvAdContent.setText(nativeAd.g());
         tvAdAction.setText(nativeAd.h());
 
-        NativeAd.a(nativeAd.d(), ivAdIcon);
-        NativeAd.a(nativeAd.e(), ivAdPoster);
+        NativeAd.downloadAndDisplayImage(nativeAd.d(), ivAdIcon);
+        NativeAd.downloadAndDisplayImage(nativeAd.e(), ivAdPoster);
 
-        b adChoicesView = new b(getContext(), nativeAd, true);
+        AdChoicesView adChoicesView = new AdChoicesView(getContext(), nativeAd, true);
         vgAdChoiceContainer.addView(adChoicesView);
 
-        // These five views go to nativeAd.a along with this layout. The choice container is left
+        // These five views go to nativeAd.registerViewForInteraction along with this layout. The choice container is left
         // out of the list.
         List<View> clickableViews = new ArrayList<>();
         clickableViews.add(ivAdPoster);
@@ -81,7 +81,7 @@ public class TrainingNativeAdLayout extends CardView {
         clickableViews.add(tvAdContent);
         clickableViews.add(tvAdAction);
 
-        nativeAd.a(this, clickableViews);
+        nativeAd.registerViewForInteraction(this, clickableViews);
 
         tvAdAction.a(new SlantSweepAdjuster())
                 .a(true)

@@ -1,0 +1,232 @@
+package com.belvitec.eyes.features.training.camera;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraDevice;
+import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.CaptureResult;
+import android.hardware.camera2.TotalCaptureResult;
+import android.hardware.camera2.params.Face;
+import android.hardware.camera2.params.StreamConfigurationMap;
+import android.os.Build;
+import android.support.annotation.NonNull;
+import android.util.Size;
+import android.view.Surface;
+import android.view.TextureView;
+
+import com.belvitec.eyes.features.training.contract.TrainingPresenter;
+import com.belvitec.eyes.features.training.contract.TrainingView;
+
+import java.util.Collections;
+
+/**
+ * Front camera through camera2 (API 21 and up): previews on the TextureView with face detection
+ * on, and tells the view once when faces appear (onStart) and once when they are gone (onStop).
+ * Callbacks come on the thread that called start(), the main thread.
+ */
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
+public class LollipopCameraPresenter implements TrainingPresenter {
+
+    private final Activity activity;
+    private final TextureView textureView;
+    private TrainingView view;
+    private CameraDevice cameraDevice;
+    private CameraCaptureSession session;
+    private Size previewSize;
+    private int faceDetectMode = CaptureRequest.STATISTICS_FACE_DETECT_MODE_OFF;
+    private boolean running;
+    private boolean facesFound;
+
+    public LollipopCameraPresenter(Activity activity, TextureView textureView) {
+        this.activity = activity;
+        this.textureView = textureView;
+    }
+
+    @Override
+    public void start() {
+        // A start while running keeps the camera and reports the faces in sight afresh.
+        facesFound = false;
+        if (running) {
+            return;
+        }
+        CameraManager manager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
+        try {
+            String cameraId = null;
+            for (String id : manager.getCameraIdList()) {
+                CameraCharacteristics characteristics = manager.getCameraCharacteristics(id);
+                Integer facing = characteristics.get(CameraCharacteristics.LENS_FACING);
+                if (facing != null && facing == CameraCharacteristics.LENS_FACING_FRONT) {
+                    cameraId = id;
+                    StreamConfigurationMap map = characteristics.get(
+                        CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
+                    if (map != null) {
+                        previewSize = map.getOutputSizes(SurfaceTexture.class)[0];
+                    }
+                    int[] modes = characteristics.get(
+                        CameraCharacteristics.STATISTICS_INFO_AVAILABLE_FACE_DETECT_MODES);
+                    for (int mode : modes == null ? new int[0] : modes) {
+                        faceDetectMode = Math.max(faceDetectMode, mode);
+                    }
+                    break;
+                }
+            }
+            if (cameraId == null) {
+                showMessage("No front camera");
+                return;
+            }
+            manager.openCamera(cameraId, stateCallback, null);
+            running = true;
+        } catch (CameraAccessException | SecurityException e) {
+            showMessage(e.toString());
+        }
+    }
+
+    @Override
+    public void stop() {
+        running = false;
+        facesFound = false;
+        if (session != null) {
+            session.close();
+            session = null;
+        }
+        if (cameraDevice != null) {
+            cameraDevice.close();
+            cameraDevice = null;
+        }
+    }
+
+    @Override
+    public void setView(TrainingView trainingView) {
+        this.view = trainingView;
+    }
+
+    @Override
+    public boolean isRunning() {
+        return running;
+    }
+
+    private void showMessage(String message) {
+        if (view != null) {
+            view.showMessage(message);
+        }
+    }
+
+    private void onFaces(boolean found) {
+        if (running && found != facesFound) {
+            facesFound = found;
+            if (view != null) {
+                if (found) {
+                    view.onStart();
+                } else {
+                    view.onStop();
+                }
+            }
+        }
+    }
+
+    private void startPreview() {
+        // The camera may have been stopped while the texture was not yet there.
+        if (cameraDevice == null) {
+            return;
+        }
+        SurfaceTexture texture = textureView.getSurfaceTexture();
+        if (previewSize != null) {
+            texture.setDefaultBufferSize(previewSize.getWidth(), previewSize.getHeight());
+        }
+        final Surface surface = new Surface(texture);
+        try {
+            cameraDevice.createCaptureSession(Collections.singletonList(surface),
+                new CameraCaptureSession.StateCallback() {
+                    @Override
+                    public void onConfigured(@NonNull CameraCaptureSession captureSession) {
+                        if (captureSession.getDevice() != cameraDevice) {
+                            return;
+                        }
+                        session = captureSession;
+                        try {
+                            CaptureRequest.Builder builder =
+                                cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
+                            builder.addTarget(surface);
+                            builder.set(CaptureRequest.STATISTICS_FACE_DETECT_MODE, faceDetectMode);
+                            session.setRepeatingRequest(builder.build(), captureCallback, null);
+                        } catch (CameraAccessException e) {
+                            showMessage(e.toString());
+                        }
+                    }
+
+                    @Override
+                    public void onConfigureFailed(@NonNull CameraCaptureSession captureSession) {
+                        showMessage("Camera preview failed");
+                    }
+                }, null);
+        } catch (CameraAccessException e) {
+            showMessage(e.toString());
+        }
+    }
+
+    private final CameraDevice.StateCallback stateCallback = new CameraDevice.StateCallback() {
+        @Override
+        public void onOpened(@NonNull CameraDevice camera) {
+            // stop() came before the camera opened.
+            if (!running) {
+                camera.close();
+                return;
+            }
+            cameraDevice = camera;
+            if (textureView.isAvailable()) {
+                startPreview();
+            } else {
+                textureView.setSurfaceTextureListener(surfaceListener);
+            }
+        }
+
+        @Override
+        public void onDisconnected(@NonNull CameraDevice camera) {
+            onError(camera, ERROR_CAMERA_DISABLED);
+        }
+
+        @Override
+        public void onError(@NonNull CameraDevice camera, int error) {
+            camera.close();
+            stop();
+            showMessage("Camera error " + error);
+        }
+    };
+
+    private final CameraCaptureSession.CaptureCallback captureCallback =
+        new CameraCaptureSession.CaptureCallback() {
+            @Override
+            public void onCaptureCompleted(@NonNull CameraCaptureSession session,
+                    @NonNull CaptureRequest request, @NonNull TotalCaptureResult result) {
+                Face[] faces = result.get(CaptureResult.STATISTICS_FACES);
+                onFaces(faces != null && faces.length > 0);
+            }
+        };
+
+    private final TextureView.SurfaceTextureListener surfaceListener =
+        new TextureView.SurfaceTextureListener() {
+            @Override
+            public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+                startPreview();
+            }
+
+            @Override
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+            }
+
+            @Override
+            public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+                return true;
+            }
+
+            @Override
+            public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+            }
+        };
+}

@@ -1,0 +1,25 @@
+package com.belvitec.eyes.holder;
+
+import android.animation.Animator;
+
+/**
+ * Empty AnimatorListener, so callers override only what they need.
+ */
+public class SimpleAnimatorListener implements Animator.AnimatorListener {
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for com.facebook.ads.AdError (Facebook Audience Network, not served here): the error
+ * a load reports; b() is its message.
+ */
+package com.facebook.ads;
+
+public class AdError {
+    private final String message;
+
+    AdError(String message) {
+        this.message = message;
+    }
+
+    public String b() {
+        return message;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for com.facebook.ads.AdListener (Facebook Audience Network, not served here): the
+ * callbacks of one NativeAd load.
+ */
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void b(Ad ad);
+
+    void c(Ad ad);
+}
