@@ -25,6 +25,7 @@ for aar in "$target"/aar-files/main/*.aar; do
   explode "$aar" "$target/classes"
   dir="$target/aar/$(basename "$aar" .aar)"
   [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
+  [ -d "$dir/assets" ] && res_args+=(-A "$dir/assets")
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
 for aar in "$target"/aar-files/test/*.aar; do

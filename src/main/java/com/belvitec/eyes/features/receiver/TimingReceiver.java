@@ -40,13 +40,16 @@ public class TimingReceiver extends BroadcastReceiver
                 int hour = c.get(Calendar.HOUR_OF_DAY);
                 int minute = c.get(Calendar.MINUTE);
 
-                // Before the configured on time nothing is applied. Example: with onHour 22 and
-                // onMinute 30, nothing happens at 22:15 or 01:00, and the action applies at 22:30
-                // and 23:05.
-                if (hour < timingInfo.onHour)
+                // Before the action's own time (on or off) nothing is applied. Example: with onHour
+                // 22 and onMinute 30, the on action does nothing at 22:15 or 01:00, and applies at
+                // 22:30 and 23:05.
+                boolean isOn = "com.belvitec.eyes.timing.action.on".equals(intent.getAction());
+                int atHour = isOn ? timingInfo.onHour : timingInfo.offHour;
+                int atMinute = isOn ? timingInfo.onMinute : timingInfo.offMinute;
+                if (hour < atHour)
                     return;
-                if (hour == timingInfo.onHour
-                        && minute < timingInfo.onMinute)
+                if (hour == atHour
+                        && minute < atMinute)
                     return;
 
                 // apply the timing action
