@@ -1,12 +1,9 @@
 package com.belvitec.eyes.features.training.camera;
 
 import android.app.Activity;
-import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.view.TextureView;
 
-import com.belvitec.eyes.features.training.contract.TrainingPresenter;
-import com.belvitec.eyes.features.training.contract.TrainingView;
 
 import java.io.IOException;
 
@@ -16,16 +13,12 @@ import java.io.IOException;
  * gone (onStop).
  */
 @SuppressWarnings("deprecation")
-public class LegacyCameraPresenter implements TrainingPresenter {
+public class LegacyCameraPresenter extends CameraPresenter {
 
-    private final TextureView textureView;
-    private TrainingView view;
     private Camera camera;
-    private boolean running;
-    private boolean facesFound;
 
     public LegacyCameraPresenter(Activity activity, TextureView textureView) {
-        this.textureView = textureView;
+        super(textureView);
     }
 
     @Override
@@ -61,11 +54,7 @@ public class LegacyCameraPresenter implements TrainingPresenter {
             }
         });
         running = true;
-        if (textureView.isAvailable()) {
-            startPreview();
-        } else {
-            textureView.setSurfaceTextureListener(surfaceListener);
-        }
+        previewWhenReady();
     }
 
     @Override
@@ -79,35 +68,7 @@ public class LegacyCameraPresenter implements TrainingPresenter {
     }
 
     @Override
-    public void setView(TrainingView trainingView) {
-        this.view = trainingView;
-    }
-
-    @Override
-    public boolean isRunning() {
-        return running;
-    }
-
-    private void showMessage(String message) {
-        if (view != null) {
-            view.showMessage(message);
-        }
-    }
-
-    private void onFaces(boolean found) {
-        if (running && found != facesFound) {
-            facesFound = found;
-            if (view != null) {
-                if (found) {
-                    view.onStart();
-                } else {
-                    view.onStop();
-                }
-            }
-        }
-    }
-
-    private void startPreview() {
+    void startPreview() {
         // The camera may have been stopped while the texture was not yet there.
         if (camera == null) {
             return;
@@ -122,25 +83,4 @@ public class LegacyCameraPresenter implements TrainingPresenter {
             showMessage(e.toString());
         }
     }
-
-    private final TextureView.SurfaceTextureListener surfaceListener =
-        new TextureView.SurfaceTextureListener() {
-            @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                startPreview();
-            }
-
-            @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-            }
-
-            @Override
-            public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                return true;
-            }
-
-            @Override
-            public void onSurfaceTextureUpdated(SurfaceTexture surface) {
-            }
-        };
 }

@@ -20,8 +20,6 @@ import android.util.Size;
 import android.view.Surface;
 import android.view.TextureView;
 
-import com.belvitec.eyes.features.training.contract.TrainingPresenter;
-import com.belvitec.eyes.features.training.contract.TrainingView;
 
 import java.util.Collections;
 
@@ -31,21 +29,17 @@ import java.util.Collections;
  * Callbacks come on the thread that called start(), the main thread.
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-public class LollipopCameraPresenter implements TrainingPresenter {
+public class LollipopCameraPresenter extends CameraPresenter {
 
     private final Activity activity;
-    private final TextureView textureView;
-    private TrainingView view;
     private CameraDevice cameraDevice;
     private CameraCaptureSession session;
     private Size previewSize;
     private int faceDetectMode = CaptureRequest.STATISTICS_FACE_DETECT_MODE_OFF;
-    private boolean running;
-    private boolean facesFound;
 
     public LollipopCameraPresenter(Activity activity, TextureView textureView) {
+        super(textureView);
         this.activity = activity;
-        this.textureView = textureView;
     }
 
     @Override
@@ -102,35 +96,7 @@ public class LollipopCameraPresenter implements TrainingPresenter {
     }
 
     @Override
-    public void setView(TrainingView trainingView) {
-        this.view = trainingView;
-    }
-
-    @Override
-    public boolean isRunning() {
-        return running;
-    }
-
-    private void showMessage(String message) {
-        if (view != null) {
-            view.showMessage(message);
-        }
-    }
-
-    private void onFaces(boolean found) {
-        if (running && found != facesFound) {
-            facesFound = found;
-            if (view != null) {
-                if (found) {
-                    view.onStart();
-                } else {
-                    view.onStop();
-                }
-            }
-        }
-    }
-
-    private void startPreview() {
+    void startPreview() {
         // The camera may have been stopped while the texture was not yet there.
         if (cameraDevice == null) {
             return;
@@ -179,11 +145,7 @@ public class LollipopCameraPresenter implements TrainingPresenter {
                 return;
             }
             cameraDevice = camera;
-            if (textureView.isAvailable()) {
-                startPreview();
-            } else {
-                textureView.setSurfaceTextureListener(surfaceListener);
-            }
+            previewWhenReady();
         }
 
         @Override
@@ -206,27 +168,6 @@ public class LollipopCameraPresenter implements TrainingPresenter {
                     @NonNull CaptureRequest request, @NonNull TotalCaptureResult result) {
                 Face[] faces = result.get(CaptureResult.STATISTICS_FACES);
                 onFaces(faces != null && faces.length > 0);
-            }
-        };
-
-    private final TextureView.SurfaceTextureListener surfaceListener =
-        new TextureView.SurfaceTextureListener() {
-            @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                startPreview();
-            }
-
-            @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-            }
-
-            @Override
-            public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                return true;
-            }
-
-            @Override
-            public void onSurfaceTextureUpdated(SurfaceTexture surface) {
             }
         };
 }
