@@ -102,6 +102,7 @@ public class GalleryDialogTest {
     /** Opens the gallery from the toolbar and waits for the server's page (a 3rd row). */
     private static RecyclerView openGallery(MainActivity main) throws InterruptedException {
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        Thread.sleep(310); // ClickFilter drops clicks within 300 ms, by the real clock
         main.findViewById(R.id.iv_toolbar_gallery).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
         GalleryDialog dialog = (GalleryDialog) main.getSupportFragmentManager()
