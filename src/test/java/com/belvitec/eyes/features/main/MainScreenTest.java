@@ -3,8 +3,6 @@ package com.belvitec.eyes.features.main;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -15,6 +13,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
+import com.belvitec.eyes.features.service.FilterOverlayTest;
 import com.belvitec.eyes.features.service.FilterViewContainer;
 import com.belvitec.eyes.features.service.LayerService;
 import com.belvitec.library.util.PrefsUtils;
@@ -120,27 +119,14 @@ public class MainScreenTest {
     /** The colours the filter window paints, filter then darkness, or null with no window. */
     private String filter() {
         WindowManager wm = (WindowManager) app.getSystemService(Application.WINDOW_SERVICE);
-        View found = null;
+        FilterViewContainer found = null;
         for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
             if (v instanceof FilterViewContainer) {
                 assertNull("one filter window", found);
-                found = ((FilterViewContainer) v).getFilterView();
+                found = (FilterViewContainer) v;
             }
         }
-        if (found == null) return null;
-        final StringBuilder colours = new StringBuilder();
-        found.draw(new Canvas() {
-            @Override
-            public void drawColor(int color) {
-                colours.append(Integer.toHexString(color)).append(' ');
-            }
-
-            @Override
-            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
-                colours.append(Integer.toHexString(paint.getColor()));
-            }
-        });
-        return colours.toString();
+        return found == null ? null : FilterOverlayTest.drawn(found);
     }
 
     private static String describe(LottieComposition composition) {

@@ -38,7 +38,8 @@ public class FilterOverlayTest {
         return found;
     }
 
-    private static String drawn(FilterViewContainer window) {
+    /** The colours the filter window paints: filter, then darkness. */
+    public static String drawn(FilterViewContainer window) {
         final StringBuilder colours = new StringBuilder();
         window.getFilterView().draw(new Canvas() {
             @Override
