@@ -1,10 +1,20 @@
 package com.belvitec.eyes.features.training;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.CaptureResult;
+import android.hardware.camera2.params.Face;
+import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,12 +33,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraManager;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.shadows.TotalCaptureResultBuilder;
 
 import java.util.concurrent.TimeUnit;
 
@@ -37,11 +50,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The training screen with a front camera on the shadow CameraManager; the camera presenter is
- * told of faces as its capture results would tell it. The timers run on a TestScheduler.
+ * The training screen with a front camera on the shadow CameraManager; faces are reported to the
+ * camera presenter through its capture callback. The timers run on a TestScheduler.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TrainingTest.RecordingSession.class)
 public class TrainingTest {
+    /** Robolectric's capture session, keeping the repeating request and its callback. */
+    @Implements(className = "android.hardware.camera2.impl.CameraCaptureSessionImpl", isInAndroidSdk = false)
+    public static class RecordingSession extends ShadowCameraCaptureSessionImpl {
+        static CaptureRequest request;
+        static CameraCaptureSession.CaptureCallback callback;
+
+        @Implementation
+        @Override
+        protected int setRepeatingRequest(CaptureRequest request,
+                CameraCaptureSession.CaptureCallback callback, Handler handler) {
+            RecordingSession.request = request;
+            RecordingSession.callback = callback;
+            return 1;
+        }
+    }
+
     private final TestScheduler clock = new TestScheduler();
     private ActivityController<TrainingActivity> controller;
     private TrainingActivity activity;
@@ -51,11 +81,15 @@ public class TrainingTest {
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
-        ((ShadowCameraCharacteristics) Shadow.extract(front))
-                .set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
+        ShadowCameraCharacteristics shadowFront = Shadow.extract(front);
+        shadowFront.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
+        shadowFront.set(CameraCharacteristics.STATISTICS_INFO_AVAILABLE_FACE_DETECT_MODES,
+                new int[]{CaptureRequest.STATISTICS_FACE_DETECT_MODE_OFF, CaptureRequest.STATISTICS_FACE_DETECT_MODE_SIMPLE});
         CameraManager cameras = (CameraManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CAMERA_SERVICE);
         ((ShadowCameraManager) Shadow.extract(cameras)).addCamera("1", front);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        RecordingSession.callback = null;
     }
 
     @After
@@ -64,10 +98,17 @@ public class TrainingTest {
         RxJavaPlugins.reset();
     }
 
+    /** Opens the screen, whose camera starts after resume, and gives the preview its surface. */
     private void open(Intent intent) {
         controller = Robolectric.buildActivity(TrainingActivity.class, intent).setup();
         activity = controller.get();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        TextureView preview = activity.findViewById(R.id.texture_camera);
+        preview.setSurfaceTexture(new SurfaceTexture(0));
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(preview.getSurfaceTexture(), 640, 480);
+        ShadowLooper.idleMainLooper();
+        assertEquals(CaptureRequest.STATISTICS_FACE_DETECT_MODE_SIMPLE,
+                (int) RecordingSession.request.get(CaptureRequest.STATISTICS_FACE_DETECT_MODE));
     }
 
     private String name() {
@@ -83,9 +124,11 @@ public class TrainingTest {
     }
 
     private void faces(boolean found) {
-        Object presenter = ReflectionHelpers.getField(activity, "cameraHelper");
-        ReflectionHelpers.callInstanceMethod(presenter, "onFaces",
-                ClassParameter.from(boolean.class, found));
+        Face[] faces = found ? new Face[]{new Face.Builder().setBounds(new Rect(0, 0, 100, 100)).setScore(90).build()}
+                : new Face[0];
+        RecordingSession.callback.onCaptureCompleted(null, RecordingSession.request, TotalCaptureResultBuilder.newBuilder()
+                .set(CaptureResult.STATISTICS_FACE_DETECT_MODE, CaptureResult.STATISTICS_FACE_DETECT_MODE_SIMPLE)
+                .set(CaptureResult.STATISTICS_FACES, faces).build());
     }
 
     private void seconds(int count) {
@@ -141,7 +184,7 @@ public class TrainingTest {
     public void eyesLostThreeTimesFailThenAgainAndChange() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         TrainingActivity.start(app, new TrainingItem(1, "Blink", "", R.mipmap.ic_blink));
-        open(shadowOf((android.app.Application) app).getNextStartedActivity());
+        open(shadowOf((Application) app).getNextStartedActivity());
         startAndFindEyes();
 
         // A loss shorter than two seconds does not count, and progress is kept.

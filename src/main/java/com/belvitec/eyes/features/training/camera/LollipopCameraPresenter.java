@@ -15,6 +15,7 @@ import android.hardware.camera2.TotalCaptureResult;
 import android.hardware.camera2.params.Face;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.os.Build;
+import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.util.Size;
 import android.view.Surface;
@@ -32,6 +33,8 @@ import java.util.Collections;
 public class LollipopCameraPresenter extends CameraPresenter {
 
     private final Activity activity;
+    // What a null Handler means to camera2: callbacks on the looper of the thread that made it.
+    private final Handler handler = new Handler();
     private CameraDevice cameraDevice;
     private CameraCaptureSession session;
     private Size previewSize;
@@ -74,7 +77,7 @@ public class LollipopCameraPresenter extends CameraPresenter {
                 showMessage("No front camera");
                 return;
             }
-            manager.openCamera(cameraId, stateCallback, null);
+            manager.openCamera(cameraId, stateCallback, handler);
             running = true;
         } catch (CameraAccessException | SecurityException e) {
             showMessage(e.toString());
@@ -120,7 +123,7 @@ public class LollipopCameraPresenter extends CameraPresenter {
                                 cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
                             builder.addTarget(surface);
                             builder.set(CaptureRequest.STATISTICS_FACE_DETECT_MODE, faceDetectMode);
-                            session.setRepeatingRequest(builder.build(), captureCallback, null);
+                            session.setRepeatingRequest(builder.build(), captureCallback, handler);
                         } catch (CameraAccessException e) {
                             showMessage(e.toString());
                         }
@@ -130,7 +133,7 @@ public class LollipopCameraPresenter extends CameraPresenter {
                     public void onConfigureFailed(@NonNull CameraCaptureSession captureSession) {
                         showMessage("Camera preview failed");
                     }
-                }, null);
+                }, handler);
         } catch (CameraAccessException e) {
             showMessage(e.toString());
         }
