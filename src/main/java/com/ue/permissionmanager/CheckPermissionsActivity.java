@@ -1,6 +1,7 @@
 package com.ue.permissionmanager;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -30,8 +31,10 @@ import com.ue.permissionmanager.utils.AppUtils;
 import com.ue.permissionmanager.utils.PermissionCodes;
 import com.ue.permissionmanager.utils.PermissionSettings;
 import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 检查权限状态并引导用户开启
@@ -84,9 +87,21 @@ public class CheckPermissionsActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(permission)) {
             PermissionSettings.openPermissionSettings(this, code);
         } else {
-            // Request code 123 must match the check in onRequestPermissionsResult, or the result
-            // is ignored.
-            AndPermission.with(this).requestCode(123).permission(permission).send();
+            // AndPermission reports the answer to its callback, which hands it on to
+            // onRequestPermissionsResult with request code 123, the code checked there.
+            AndPermission.with(this).requestCode(123).permission(permission).callback(new PermissionListener() {
+                @Override
+                public void onSucceed(int requestCode, List<String> grantPermissions) {
+                    onRequestPermissionsResult(requestCode, grantPermissions.toArray(new String[0]),
+                            new int[]{PackageManager.PERMISSION_GRANTED});
+                }
+
+                @Override
+                public void onFailed(int requestCode, List<String> deniedPermissions) {
+                    onRequestPermissionsResult(requestCode, deniedPermissions.toArray(new String[0]),
+                            new int[]{PackageManager.PERMISSION_DENIED});
+                }
+            }).send();
         }
     }
 

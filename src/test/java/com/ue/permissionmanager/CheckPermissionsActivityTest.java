@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -92,6 +94,16 @@ public class CheckPermissionsActivityTest {
         return null;
     }
 
+    /** Android's answer to AndPermission's request screen for the camera, as Android delivers it. */
+    private static void answer(Intent request, int result) {
+        assertEquals(PermissionActivity.class.getName(), request.getComponent().getClassName());
+        PermissionActivity asking = Robolectric.buildActivity(PermissionActivity.class, request).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(asking).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
+        shadowOf(asking).clearNextStartedActivities();  // Android's own dialog, answered here
+        asking.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{result});
+    }
+
     @Test
     public void scanListsStatesAndLeadsToSettings() throws Exception {
         ActivityController<CheckPermissionsActivity> controller = open();
@@ -114,16 +126,20 @@ public class CheckPermissionsActivityTest {
         tip.findViewById(R.id.vi_transparent).performClick();
         assertNull(tipWindow());
 
-        // The camera row asks for the permission.
+        // The camera row asks for the permission; refused, the app's details page opens with the guide.
         row(activity, 3).performClick();
-        Intent request = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PermissionActivity.class.getName(), request.getComponent().getClassName());
-        assertArrayEquals(new String[]{Manifest.permission.CAMERA},
-                request.getStringArrayExtra("KEY_INPUT_PERMISSIONS"));
+        answer(shadowOf(activity).getNextStartedActivity(), PackageManager.PERMISSION_DENIED);
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertEquals("package:" + app.getPackageName(), details.getDataString());
+        tipWindow().findViewById(R.id.vi_transparent).performClick();
 
-        // Back on the page, both are on and the button closes it.
+        // Allowed, nothing opens; back on the page, both are on and the button closes it.
+        row(activity, 3).performClick();
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        answer(shadowOf(activity).getNextStartedActivity(), PackageManager.PERMISSION_GRANTED);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         controller.pause().resume();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals("Draw over other apps|On", text(row(activity, 1)));
