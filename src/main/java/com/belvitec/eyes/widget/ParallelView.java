@@ -80,8 +80,8 @@ public class ParallelView extends View {
         sliceWidth = (int) (bmpWidth * 0.5f);
 
         // With a bitmap 1000 wide and factor 3, the slice is 500 and the step 250; page 1 at
-        // offset 0.5 gives offset 375.
-        final int step = (bmpWidth - sliceWidth) / (count - 1);
+        // offset 0.5 gives offset 375. A single page (factor 1) does not move.
+        final int step = count > 1 ? (bmpWidth - sliceWidth) / (count - 1) : 0;
         offset = (int) (step * index + step * positionOffset);
         // Clamped to the range 0 to the bitmap width.
         if (offset < 0) {

@@ -56,7 +56,7 @@ public class SlantSweepAdjuster extends SuperTextView.Adjuster {
 
         // Once the band and its slanted top have fully passed the left edge, it restarts at the
         // right edge.
-        if (sweepX < -(bandWidth * density + h * Math.tan(60))) {
+        if (sweepX < -(bandWidth * density + h * Math.tan(Math.toRadians(60)))) {
             sweepX = w;
         }
 
@@ -68,8 +68,8 @@ public class SlantSweepAdjuster extends SuperTextView.Adjuster {
         bandPath.reset();
         bandPath.moveTo(sweepX, h);
         bandPath.lineTo(sweepX + maxLineWidth, h);
-        bandPath.lineTo((float) (sweepX + maxLineWidth + h * Math.tan(60)), 0);
-        bandPath.lineTo((float) (sweepX + h * Math.tan(60)), 0);
+        bandPath.lineTo((float) (sweepX + maxLineWidth + h * Math.tan(Math.toRadians(60))), 0);
+        bandPath.lineTo((float) (sweepX + h * Math.tan(Math.toRadians(60))), 0);
         bandPath.close();
 
         paint.setAntiAlias(true);
@@ -81,8 +81,8 @@ public class SlantSweepAdjuster extends SuperTextView.Adjuster {
         highlightPath.reset();
         highlightPath.moveTo(sweepX + lineWidth * 4, h);
         highlightPath.lineTo(sweepX + lineWidth * 4 + lineWidth, h);
-        highlightPath.lineTo((float) (sweepX + lineWidth * 4 + lineWidth + h * Math.tan(60)), 0);
-        highlightPath.lineTo((float) (lineWidth * 4 + sweepX + h * Math.tan(60)), 0);
+        highlightPath.lineTo((float) (sweepX + lineWidth * 4 + lineWidth + h * Math.tan(Math.toRadians(60))), 0);
+        highlightPath.lineTo((float) (lineWidth * 4 + sweepX + h * Math.tan(Math.toRadians(60))), 0);
         highlightPath.close();
         bandPath.addPath(highlightPath);
 

@@ -148,7 +148,7 @@ public class PermissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder.getItemViewType() == 0) { //第一种分类
+        if (holder.getItemViewType() == 0 || holder.getItemViewType() == 1) { //分类
             CategoryViewHolder viewHolder = (CategoryViewHolder) holder;
             CategoryItem item = (CategoryItem) items.get(holder.getAdapterPosition());
             viewHolder.titleText.setText(item.title);

@@ -40,7 +40,7 @@ class GalleryAdapter extends DelegationAdapter<Item> implements com.scausum.adap
 
     @Override
     public void a(View view, int position) {
-        if (position <= 0 && position > getItemCount()) {
+        if (position < 0 || position >= getItemCount()) {
             return;
         }
         int selectedChild = 0;

@@ -48,6 +48,7 @@ public class GalleryDialog extends DialogFragment {
     private boolean saved;
     private Listener listener;
     private GalleryAdapter adapter;
+    private io.reactivex.disposables.Disposable imagesRequest;
 
     /**
      * Seeds five bundled images: item1 fills all three slots, and item2 leaves smallBottomUrl
@@ -101,7 +102,7 @@ public class GalleryDialog extends DialogFragment {
                 .subscribe(new Observer<List<BgImage>>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
-
+                        imagesRequest = d;
                     }
 
                     @Override
@@ -120,8 +121,10 @@ public class GalleryDialog extends DialogFragment {
                     @Override
                     public void onComplete() {
                         // Ads are requested only after the image page is handled, so ad slots are
-                        // computed against the filled list.
-                        loadAd();
+                        // computed against the filled list, and only while the dialog is alive.
+                        if (UiUtils.isFragmentAlive((Fragment) GalleryDialog.this)) {
+                            loadAd();
+                        }
                     }
                 });
     }
@@ -280,8 +283,11 @@ public class GalleryDialog extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Releases the bindings made in onCreateDialog.
+        // Releases the bindings made in onCreateDialog and stops a request still in flight.
         unbinder.unbind();
+        if (imagesRequest != null) {
+            imagesRequest.dispose();
+        }
     }
 
     @OnClick({R.id.tv_gallery_save, R.id.tv_gallery_cancel})

@@ -483,7 +483,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Sets a daily repeating wakeup alarm at hour:minute today, with seconds and millis zeroed.
+     * Sets a daily repeating wakeup alarm at the next hour:minute (today, or tomorrow once that
+     * time has passed), with seconds and millis zeroed.
      * The interval is 24 * 3600 * 1000 = 86,400,000 ms. The on and off alarms share request code 1
      * but differ in action, so they stay separate PendingIntents. FLAG_CANCEL_CURRENT replaces any
      * earlier alarm with the same action.
@@ -502,6 +503,9 @@ public class MainActivity extends AppCompatActivity {
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
+        if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
         am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
             24 * 3600 * 1000L, pendingIntent);
@@ -622,7 +626,7 @@ public class MainActivity extends AppCompatActivity {
                         int crrSeconds = 60 - 1 - aLong.intValue();
 
                         String crrTimeStr = String.format(getString(R.string.pause_time),
-                            "00:" + crrSeconds);
+                            String.format("00:%02d", crrSeconds));
                         tvPauseMinute.setText(crrTimeStr);
 
                         if (crrSeconds <= 0) {

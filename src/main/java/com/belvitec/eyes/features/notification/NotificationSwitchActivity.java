@@ -23,8 +23,11 @@ public class NotificationSwitchActivity  extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Passing the launch intent through onNewIntent keeps first launch and later deliveries on
-        // one path, so each of them flips the flag exactly once.
-        onNewIntent(getIntent());
+        // one path, so each of them flips the flag exactly once. A recreated activity (e.g. after
+        // rotation) does not replay it.
+        if (savedInstanceState == null) {
+            onNewIntent(getIntent());
+        }
     }
 
     @Override

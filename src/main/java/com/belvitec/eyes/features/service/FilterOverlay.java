@@ -35,6 +35,7 @@ public final class FilterOverlay
     private int darknessAlpha;
     private WindowManager windowManager;
     private FilterViewContainer containerView;
+    private Animator concealAnimator;
 
     public FilterOverlay(Context context)
     {
@@ -90,9 +91,9 @@ public final class FilterOverlay
                 @Override
                 public void onAnimationEnd(Animator animation)
                 {
-                    // The window is removed and the container dropped on both end and cancel, so
-                    // the next show() builds a fresh window.
-                    if (UiUtils.isViewAttached(containerView))
+                    // The window is removed and the container dropped on both end and cancel of
+                    // the latest conceal, so the next show() builds a fresh window.
+                    if (animation == concealAnimator && UiUtils.isViewAttached(containerView))
                     {
                         containerView.setVisibility(View.GONE);
                         windowManager.removeView(containerView);
@@ -103,7 +104,7 @@ public final class FilterOverlay
                 @Override
                 public void onAnimationCancel(Animator animation)
                 {
-                    if (UiUtils.isViewAttached(containerView))
+                    if (animation == concealAnimator && UiUtils.isViewAttached(containerView))
                     {
                         containerView.setVisibility(View.GONE);
                         windowManager.removeView(containerView);
@@ -117,12 +118,20 @@ public final class FilterOverlay
 
                 }
             });
+            concealAnimator = animator;
             animator.start();
         }
     }
 
     public void show()
     {
+        // A conceal still running from hide() no longer removes the window, and is stopped.
+        Animator running = concealAnimator;
+        concealAnimator = null;
+        if (running != null)
+        {
+            running.cancel();
+        }
         // A window is created only when no container exists. Later calls reuse it and only update
         // the colors.
         if (containerView == null)
@@ -156,13 +165,15 @@ public final class FilterOverlay
             layoutParams.format = PixelFormat.TRANSPARENT;
             try
             {
-                // On failure the error is logged and the container is kept, so the color updates
-                // below still run on a view with no window.
+                // On failure the error is logged and the container dropped, so the next show()
+                // tries to add the window again.
                 windowManager.addView(containerView, layoutParams);
             }
             catch (Exception e)
             {
                 Logger.logError();
+                containerView = null;
+                return;
             }
         }
 
@@ -202,7 +213,8 @@ public final class FilterOverlay
     public void hide()
     {
         Logger.log("dddddd");
-        // Hiding removes the window only after the conceal animation ends or is cancelled.
+        // Hiding removes the window only after the conceal animation ends or is cancelled, unless
+        // show() stops it first.
         if (windowManager != null && containerView != null)
             conceal(containerView.getFilterView());
     }

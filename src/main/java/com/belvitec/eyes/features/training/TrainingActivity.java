@@ -148,12 +148,13 @@ public class TrainingActivity extends BaseActivity {
     }
 
     private AnimatorListener animationListener;
+    private AnimatorListener animationWrapper;
     private AnimatorListener foundEyesListener;
 
     // 包装 lottie 动画的播放
     private void playLottieAnimation(String json, AnimatorListener listener) {
-        if (animationListener != null) {
-            lottieTrainingAnim.removeAnimatorListener(animationListener);
+        if (animationWrapper != null) {
+            lottieTrainingAnim.removeAnimatorListener(animationWrapper);
         }
         this.animationListener = listener;
         lottieTrainingAnim.setAnimation(json);
@@ -161,7 +162,7 @@ public class TrainingActivity extends BaseActivity {
         if (animationListener != null) {
             // The wrapper reads the animationListener field when each callback fires, so callbacks
             // reach the listener set by the latest call.
-            lottieTrainingAnim.addAnimatorListener(new AnimatorListener() {
+            lottieTrainingAnim.addAnimatorListener(animationWrapper = new AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     // Callbacks are dropped once the activity is no longer alive, so listeners

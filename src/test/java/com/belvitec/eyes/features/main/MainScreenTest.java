@@ -3,6 +3,7 @@ package com.belvitec.eyes.features.main;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -16,6 +17,7 @@ import com.airbnb.lottie.LottieComposition;
 import com.belvitec.eyes.features.service.FilterOverlayTest;
 import com.belvitec.eyes.features.service.FilterViewContainer;
 import com.belvitec.eyes.features.service.LayerService;
+import com.belvitec.eyes.widget.ParallelView;
 import com.belvitec.library.util.PrefsUtils;
 import com.nightmode.bluelightfilter.R;
 
@@ -310,5 +312,13 @@ public class MainScreenTest {
         activity = start();
         assertEquals(75, ((SeekBar) activity.findViewById(R.id.seekbar_main_mode_strength)).getProgress());
         assertEquals(80, ((SeekBar) activity.findViewById(R.id.seekbar_main_mode_darkness)).getProgress());
+    }
+
+    @Test
+    public void parallaxBackgroundOfOnePageScrollsWithoutFailing() {
+        ParallelView background = new ParallelView(app);
+        background.setBitmap(Bitmap.createBitmap(100, 10, Bitmap.Config.ARGB_8888), 1);
+        background.layout(0, 0, 100, 10);
+        background.updateOffset(0, 0.5f);
     }
 }

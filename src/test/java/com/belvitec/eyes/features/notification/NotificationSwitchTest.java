@@ -83,6 +83,10 @@ public class NotificationSwitchTest {
         assertTrue(PrefsUtils.getBoolean("IS_OPEN_EYE_PROTECTION", false));
         assertEquals(app.getString(R.string.eyes_protection_mode_on), tipOf(stateDialog()));
         assertEquals(app.getString(R.string.protecting_your_eyes), statusText());
+
+        switcher.recreate(); // e.g. rotated: the tap is not replayed
+        assertTrue(PrefsUtils.getBoolean("IS_OPEN_EYE_PROTECTION", false));
+        assertEquals(app.getString(R.string.eyes_protection_mode_on), tipOf(stateDialog()));
     }
 
     @Test

@@ -131,7 +131,7 @@ public class TimingReceiverTest {
         ShadowAlarmManager.ScheduledAlarm off = alarm(OFF);
         assertEquals(AlarmManager.RTC_WAKEUP, on.type);
         assertEquals(today(21, 30), on.triggerAtTime);
-        assertEquals(today(6, 45), off.triggerAtTime);
+        assertEquals(today(6, 45) + 86400000L, off.triggerAtTime); // 06:45 has passed today
         assertEquals(86400000L, on.interval);
         assertEquals(86400000L, off.interval);
 

@@ -1,6 +1,7 @@
 package com.belvitec.eyes.features.service;
 
 import android.app.Application;
+import android.content.ContextWrapper;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -92,5 +94,30 @@ public class FilterOverlayTest {
         overlay.show();
         assertEquals(1, windows().size());
         assertNotSame(window, windows().get(0));
+    }
+
+    @Test
+    public void windowRefusedOnceIsAddedOnTheNextShow() {
+        final WindowManager real = (WindowManager) app.getSystemService(Application.WINDOW_SERVICE);
+        final boolean[] refused = {false};
+        final Object refusingOnce = Proxy.newProxyInstance(WindowManager.class.getClassLoader(),
+            new Class<?>[]{WindowManager.class}, (proxy, method, args) -> {
+                if (method.getName().equals("addView") && !refused[0]) {
+                    refused[0] = true;
+                    throw new WindowManager.BadTokenException("permission denied for window type");
+                }
+                return method.invoke(real, args);
+            });
+        FilterOverlay overlay = new FilterOverlay(new ContextWrapper(app) {
+            @Override
+            public Object getSystemService(String name) {
+                return WINDOW_SERVICE.equals(name) ? refusingOnce : super.getSystemService(name);
+            }
+        });
+        overlay.show();
+        assertTrue(refused[0]);
+        assertTrue(windows().isEmpty());
+        overlay.show();
+        assertEquals(1, windows().size());
     }
 }
