@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.scausum.adapterdelegate.DelegationAdapter (AdapterDelegate library, not served
- * here): a RecyclerView.Adapter over the list in field a; each item's view type is the first
+ * here): a RecyclerView.Adapter over the list in field items; each item's view type is the first
  * delegate that serves it, which creates and binds its holder.
  */
 package com.scausum.adapterdelegate;
@@ -13,22 +13,22 @@ import java.util.Collections;
 import java.util.List;
 
 public class DelegationAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    protected List<T> a = new ArrayList<>();
-    private final List<a<T>> delegates = new ArrayList<>();
+    protected List<T> items = new ArrayList<>();
+    private final List<AdapterDelegate<T>> delegates = new ArrayList<>();
 
-    public void a(a<T> delegate) {
+    public void addDelegate(AdapterDelegate<T> delegate) {
         delegates.add(delegate);
     }
 
-    public List<T> a() {
-        return a;
+    public List<T> getItems() {
+        return items;
     }
 
     @Override
     public int getItemViewType(int position) {
-        T item = a.get(position);
+        T item = items.get(position);
         for (int i = 0; i < delegates.size(); i++) {
-            if (delegates.get(i).a(item)) {
+            if (delegates.get(i).isForViewType(item)) {
                 return i;
             }
         }
@@ -37,8 +37,8 @@ public class DelegationAdapter<T> extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        a<T> delegate = delegates.get(viewType);
-        return delegate.a(delegate.inflater, parent);
+        AdapterDelegate<T> delegate = delegates.get(viewType);
+        return delegate.onCreateViewHolder(delegate.inflater, parent);
     }
 
     @Override
@@ -48,11 +48,11 @@ public class DelegationAdapter<T> extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
-        delegates.get(holder.getItemViewType()).a(holder, a.get(position), payloads);
+        delegates.get(holder.getItemViewType()).onBindViewHolder(holder, items.get(position), payloads);
     }
 
     @Override
     public int getItemCount() {
-        return a.size();
+        return items.size();
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.facebook.ads.NativeAd;
 import com.nightmode.bluelightfilter.R;
+import com.scausum.adapterdelegate.AdapterDelegate;
 import com.transitionseverywhere.TransitionManager;
 import com.belvitec.eyes.model.GalleryAdItem;
 import com.belvitec.eyes.model.Item;
@@ -21,7 +22,7 @@ import java.util.List;
 /**
  * Gallery广告模块adapter代理
  */
-public class GalleryAdDelegate extends com.scausum.adapterdelegate.a<Item> {
+public class GalleryAdDelegate extends AdapterDelegate<Item> {
 
     /**
      * Context for the AdChoices view that is created on every bind.
@@ -34,13 +35,13 @@ public class GalleryAdDelegate extends com.scausum.adapterdelegate.a<Item> {
     }
 
     @Override
-    protected RecyclerView.ViewHolder a(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_gallery_ad, parent, false);
         return new AdViewHolder(view);
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder v, @NonNull Item item, @NonNull List<Object> payloads) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder v, @NonNull Item item, @NonNull List<Object> payloads) {
         AdViewHolder adViewHolder = (AdViewHolder) v;
         GalleryAdItem element = (GalleryAdItem) item;
         if (element.nativeAd == null || !element.nativeAd.c()) {
@@ -50,7 +51,7 @@ public class GalleryAdDelegate extends com.scausum.adapterdelegate.a<Item> {
     }
 
     @Override
-    public boolean a(@NonNull Item item) {
+    public boolean isForViewType(@NonNull Item item) {
         return item instanceof GalleryAdItem;
     }
 

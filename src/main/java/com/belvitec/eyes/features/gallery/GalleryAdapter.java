@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.nightmode.bluelightfilter.R;
 import com.scausum.adapterdelegate.DelegationAdapter;
+import com.scausum.adapterdelegate.OnDelegateClickListener;
 import com.util.log.Logger;
 import com.belvitec.eyes.model.GalleryImageItem;
 import com.belvitec.eyes.model.Item;
@@ -17,7 +18,7 @@ import java.util.List;
  * Routes rows to the left, right and ad delegates, and keeps at most one selected image across the
  * list.
  */
-class GalleryAdapter extends DelegationAdapter<Item> implements com.scausum.adapterdelegate.c {
+class GalleryAdapter extends DelegationAdapter<Item> implements OnDelegateClickListener {
 
     private Activity activity;
     private ImageSelectListener listener;
@@ -25,7 +26,7 @@ class GalleryAdapter extends DelegationAdapter<Item> implements com.scausum.adap
     public GalleryAdapter(Activity activity, List<Item> list) {
         this.activity = activity;
         // A null list becomes an empty one; otherwise the caller's list is kept, not copied.
-        a = list == null ? new ArrayList<>() : list;
+        items = list == null ? new ArrayList<>() : list;
 
         GalleryImageDelegate leftDelegate = new GalleryImageDelegate(activity, R.layout.item_gallery_left);
         GalleryImageDelegate rightDelegate = new GalleryImageDelegate(activity, R.layout.item_gallery_right);
@@ -33,18 +34,18 @@ class GalleryAdapter extends DelegationAdapter<Item> implements com.scausum.adap
         rightDelegate.setItemClickListener(this);
         GalleryAdDelegate adDelegate = new GalleryAdDelegate(activity);
 
-        a(leftDelegate);
-        a(rightDelegate);
-        a(adDelegate);
+        addDelegate(leftDelegate);
+        addDelegate(rightDelegate);
+        addDelegate(adDelegate);
     }
 
     @Override
-    public void a(View view, int position) {
+    public void onClick(View view, int position) {
         if (position < 0 || position >= getItemCount()) {
             return;
         }
         int selectedChild = 0;
-        GalleryImageItem imageItem = (GalleryImageItem) a.get(position);
+        GalleryImageItem imageItem = (GalleryImageItem) items.get(position);
         String url = null;
         switch (view.getId()) {
             case R.id.iv_gallery_item_big:
@@ -64,8 +65,8 @@ class GalleryAdapter extends DelegationAdapter<Item> implements com.scausum.adap
         // A click on an empty slot or an unlisted view changes nothing.
         if (!TextUtils.isEmpty(url)) {
             //reset all selected flag
-            for (int i = 0; i < a.size(); i++) {
-                Item item = a.get(i);
+            for (int i = 0; i < items.size(); i++) {
+                Item item = items.get(i);
                 if (!(item instanceof GalleryImageItem)) {
                     continue;
                 }

@@ -141,7 +141,7 @@ public class GalleryDialog extends DialogFragment {
             count += 9;
             int totalAdItemCount = count / 10;
 
-            List<Item> list = adapter.a();
+            List<Item> list = adapter.getItems();
             int currentAdCount = 0;
             for (Item item : list) {
                 if (item instanceof GalleryAdItem) {
@@ -167,7 +167,7 @@ public class GalleryDialog extends DialogFragment {
         if (images == null || images.isEmpty()) {
             return;
         }
-        List<Item> list = adapter.a();
+        List<Item> list = adapter.getItems();
         if (list == null) {
             list = new ArrayList<>();
         }

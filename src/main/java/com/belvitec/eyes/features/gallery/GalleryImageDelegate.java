@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.nightmode.bluelightfilter.R;
+import com.scausum.adapterdelegate.AdapterDelegate;
+import com.scausum.adapterdelegate.OnDelegateClickListener;
 import com.belvitec.eyes.model.GalleryImageItem;
 import com.belvitec.eyes.model.Item;
 
@@ -22,9 +24,9 @@ import java.util.List;
  * Row delegate for gallery items. Each instance serves one row layout, left or right, and shows
  * three images per item, one of which may carry the selected border.
  */
-public class GalleryImageDelegate extends com.scausum.adapterdelegate.a<Item> {
+public class GalleryImageDelegate extends AdapterDelegate<Item> {
 
-    private com.scausum.adapterdelegate.c itemClickListener;
+    private OnDelegateClickListener itemClickListener;
     private int layoutId;
     private int normalBorderColor;
     private int selectedBorderColor;
@@ -47,7 +49,7 @@ public class GalleryImageDelegate extends com.scausum.adapterdelegate.a<Item> {
 
 
     @Override
-    protected RecyclerView.ViewHolder a(LayoutInflater inflater,
+    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater,
             ViewGroup parent) {
         // attachToRoot is false because the RecyclerView attaches the row itself.
         View itemView = inflater.inflate(layoutId, parent, false);
@@ -62,7 +64,7 @@ public class GalleryImageDelegate extends com.scausum.adapterdelegate.a<Item> {
                     // This can be RecyclerView.NO_POSITION (-1) if the item was removed before the
                     // tap, and it is passed on unchanged.
                     int adapterPosition = viewHolder.getAdapterPosition();
-                    itemClickListener.a(v, adapterPosition);
+                    itemClickListener.onClick(v, adapterPosition);
                 }
             }
         };
@@ -73,7 +75,7 @@ public class GalleryImageDelegate extends com.scausum.adapterdelegate.a<Item> {
     }
 
     @Override
-    protected void a(
+    protected void onBindViewHolder(
             @NonNull RecyclerView.ViewHolder holder, @NonNull Item item, @NonNull List<Object> payloads) {
         // Both casts assume only GalleryImageItems in GalleryViewHolders reach this method.
         GalleryViewHolder h = (GalleryViewHolder) holder;
@@ -106,13 +108,13 @@ public class GalleryImageDelegate extends com.scausum.adapterdelegate.a<Item> {
         }
     }
 
-    public void setItemClickListener(com.scausum.adapterdelegate.c itemClickListener) {
+    public void setItemClickListener(OnDelegateClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
     // Each delegate handles either the left or the right row layout.
     @Override
-    public boolean a(@NonNull Item item) {
+    public boolean isForViewType(@NonNull Item item) {
         // Items that are not gallery items return false. A gallery item checked against any layout
         // other than the two row layouts throws.
         if (item instanceof GalleryImageItem) {
