@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.coorchice.library.SuperTextView (SuperTextView library, not served here): a
- * TextView whose Adjusters paint under the text; once b() starts the animation it redraws at the
- * frame rate.
+ * TextView whose Adjusters paint under the text; once startAnim() starts the animation it redraws
+ * at the frame rate.
  */
 package com.coorchice.library;
 
@@ -31,22 +31,22 @@ public class SuperTextView extends TextView {
         public abstract void adjust(SuperTextView v, Canvas canvas);
     }
 
-    public SuperTextView a(Adjuster adjuster) {
+    public SuperTextView addAdjuster(Adjuster adjuster) {
         adjusters.add(adjuster);
         return this;
     }
 
-    public SuperTextView a(boolean autoAdjust) {
+    public SuperTextView setAutoAdjust(boolean autoAdjust) {
         this.autoAdjust = autoAdjust;
         return this;
     }
 
-    public SuperTextView a(int frameRate) {
+    public SuperTextView setFrameRate(int frameRate) {
         this.frameRate = frameRate;
         return this;
     }
 
-    public void b() {
+    public void startAnim() {
         animating = true;
         invalidate();
     }

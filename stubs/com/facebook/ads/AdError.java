@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.facebook.ads.AdError (Facebook Audience Network, not served here): the error
- * a load reports; b() is its message.
+ * a load reports.
  */
 package com.facebook.ads;
 
@@ -11,7 +11,7 @@ public class AdError {
         this.message = message;
     }
 
-    public String b() {
+    public String getErrorMessage() {
         return message;
     }
 }

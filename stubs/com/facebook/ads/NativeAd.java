@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.facebook.ads.NativeAd (Facebook Audience Network, not served here). The app's
  * placement ids are placeholders, so no request is filled: loadAd answers through the listener's
- * onError on the main thread, c() (loaded) stays false and the texts and images are null.
+ * onError on the main thread, isAdLoaded stays false and the texts and images are null.
  */
 package com.facebook.ads;
 
@@ -47,33 +47,33 @@ public class NativeAd implements Ad {
     public void registerViewForInteraction(View view, List<View> clickableViews) {
     }
 
-    public boolean c() {
+    public boolean isAdLoaded() {
         return false;
     }
 
-    public Image d() {
+    public Image getAdIcon() {
         return null;
     }
 
-    public Image e() {
+    public Image getAdCoverImage() {
         return null;
     }
 
-    public String f() {
+    public String getAdTitle() {
         return null;
     }
 
-    public String g() {
+    public String getAdBody() {
         return null;
     }
 
-    public String h() {
+    public String getAdCallToAction() {
         return null;
     }
 
-    public void r() {
+    public void unregisterView() {
     }
 
-    public void b() {
+    public void destroy() {
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.facebook.ads.NativeAdsManager (Facebook Audience Network, not served here).
  * No request is filled: loadAds answers through the listener's onAdError on the main thread,
- * b() (loaded) stays false and a() (next ad) gives null.
+ * isLoaded stays false and nextNativeAd gives null.
  */
 package com.facebook.ads;
 
@@ -16,7 +16,7 @@ public class NativeAdsManager {
     }
 
     public interface Listener {
-        void a();
+        void onAdsLoaded();
 
         void onAdError(AdError adError);
     }
@@ -36,11 +36,11 @@ public class NativeAdsManager {
         });
     }
 
-    public boolean b() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public NativeAd a() {
+    public NativeAd nextNativeAd() {
         return null;
     }
 }

@@ -44,7 +44,7 @@ public class GalleryAdDelegate extends AdapterDelegate<Item> {
     protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder v, @NonNull Item item, @NonNull List<Object> payloads) {
         AdViewHolder adViewHolder = (AdViewHolder) v;
         GalleryAdItem element = (GalleryAdItem) item;
-        if (element.nativeAd == null || !element.nativeAd.c()) {
+        if (element.nativeAd == null || !element.nativeAd.isAdLoaded()) {
             return;
         }
         bindAdView(adViewHolder, element.nativeAd);
@@ -60,9 +60,9 @@ public class GalleryAdDelegate extends AdapterDelegate<Item> {
 
         holder.hintView.setVisibility(View.VISIBLE);
         holder.bottomLayout.setVisibility(View.VISIBLE);
-        holder.titleView.setText(nativeAd.f());
-        holder.actionView.setText(nativeAd.h());
-        NativeAd.downloadAndDisplayImage(nativeAd.e(), holder.posterView);
+        holder.titleView.setText(nativeAd.getAdTitle());
+        holder.actionView.setText(nativeAd.getAdCallToAction());
+        NativeAd.downloadAndDisplayImage(nativeAd.getAdCoverImage(), holder.posterView);
         com.facebook.ads.AdChoicesView choicesView = new com.facebook.ads.AdChoicesView(activity, nativeAd, true);
         // Recycled holders would otherwise stack AdChoices views, so the old one is cleared first.
         holder.choiceContainer.removeAllViews();

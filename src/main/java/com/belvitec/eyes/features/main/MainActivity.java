@@ -713,13 +713,13 @@ public class MainActivity extends AppCompatActivity {
         nativeAd = new NativeAd(MainActivity.this, "YOUR_FACEBOOK_PLACEMENT_ID");
         nativeAd.setAdListener(new AdListener() {
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                Logger.log("pull main ad error:" + adError.b());
+                Logger.log("pull main ad error:" + adError.getErrorMessage());
             }
 
             @Override
@@ -728,7 +728,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
@@ -746,10 +746,10 @@ public class MainActivity extends AppCompatActivity {
             dialogFragment = (ProtectionStateFragment) findFragment;
         }
 
-        // Shows the tip only when the native ad exists and reports true from c(). show() commits a
+        // Shows the tip only when the native ad exists and is loaded. show() commits a
         // fragment transaction that runs later, so the ad is handed to the dialog after a 200 ms
         // delay.
-        if (!isFinishing() && nativeAd != null && nativeAd.c()) {
+        if (!isFinishing() && nativeAd != null && nativeAd.isAdLoaded()) {
             if (!dialogFragment.isAdded()) {
                 dialogFragment.show(getSupportFragmentManager(), tag);
             }

@@ -14,8 +14,8 @@ public class NotificationAdManager {
 
     public static synchronized void loadAd(Context context) {
         instance = getInstance(context);
-        // Ads are requested only when b() returns false.
-        if (!instance.b()) {
+        // Ads are requested only while none are loaded.
+        if (!instance.isLoaded()) {
             instance.loadAds(NativeAd.MediaCacheFlag.ALL);
         }
     }

@@ -92,9 +92,9 @@ public class ProtectionStateFragment extends DialogFragment {
         // Set a listener so the app is notified if the ad is loaded and ready to be displayed
         adsManager.setListener(new NativeAdsManager.Listener() {
             @Override
-            public void a() {
+            public void onAdsLoaded() {
                 Logger.log("notification ad loaded.");
-                NativeAd nativeAd = adsManager.a();
+                NativeAd nativeAd = adsManager.nextNativeAd();
                 if (nativeAd != null) {
                     bindAd(nativeAd);
                 }
@@ -108,7 +108,7 @@ public class ProtectionStateFragment extends DialogFragment {
         });
 
         // Show an ad that is already available, otherwise request one
-        NativeAd ad = adsManager.a();
+        NativeAd ad = adsManager.nextNativeAd();
         if (ad != null) {
             bindAd(ad);
         } else {
@@ -144,11 +144,11 @@ public class ProtectionStateFragment extends DialogFragment {
 
     public void bindAd(NativeAd nativeAd) {
         flNoAdPanel.setVisibility(View.GONE);
-        tvAdTitle.setText(nativeAd.f());
-        tvAdContent.setText(nativeAd.g());
-        tvAdAction.setText(nativeAd.h());
+        tvAdTitle.setText(nativeAd.getAdTitle());
+        tvAdContent.setText(nativeAd.getAdBody());
+        tvAdAction.setText(nativeAd.getAdCallToAction());
         // Show the cover image
-        NativeAd.downloadAndDisplayImage(nativeAd.e(), ivAdPoster);
+        NativeAd.downloadAndDisplayImage(nativeAd.getAdCoverImage(), ivAdPoster);
 
         // Add the AdChoices icon
         AdChoicesView adChoicesView = new AdChoicesView(getContext(), nativeAd, true);
@@ -164,9 +164,9 @@ public class ProtectionStateFragment extends DialogFragment {
         // Register the ad view for interaction
         nativeAd.registerViewForInteraction(rlRootPanel, clickableViews);
 
-        tvAdAction.a(new SlantSweepAdjuster())
-                .a(true)
-                .b();
+        tvAdAction.addAdjuster(new SlantSweepAdjuster())
+                .setAutoAdjust(true)
+                .startAnim();
     }
 
     @Override

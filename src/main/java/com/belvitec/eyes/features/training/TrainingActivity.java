@@ -396,8 +396,8 @@ public class TrainingActivity extends BaseActivity {
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         if (nativeAd != null) {
-            nativeAd.r();
-            nativeAd.b();
+            nativeAd.unregisterView();
+            nativeAd.destroy();
             nativeAd = null;
         }
         if (soundPlayer != null) {
@@ -532,9 +532,9 @@ public class TrainingActivity extends BaseActivity {
         lottieTrainingAnim.cancelAnimation();
         lottieTrainingAnim.setVisibility(View.GONE);
         // INVISIBLE keeps the container's space. It is shown and bound only when nativeAd is
-        // non-null and c() returns true.
+        // non-null and loaded.
         facebookAdContainer.setVisibility(View.INVISIBLE);
-        if (nativeAd != null && nativeAd.c()) {
+        if (nativeAd != null && nativeAd.isAdLoaded()) {
             facebookAdContainer.setVisibility(View.VISIBLE);
             facebookAdContainer.bindAd(nativeAd);
         }

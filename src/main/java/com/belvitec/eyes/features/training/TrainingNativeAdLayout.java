@@ -62,12 +62,12 @@ public class TrainingNativeAdLayout extends CardView {
      * clickable views with the ad.
      */
     public void bindAd(NativeAd nativeAd) {
-        tvAdTitle.setText(nativeAd.f());
-        tvAdContent.setText(nativeAd.g());
-        tvAdAction.setText(nativeAd.h());
+        tvAdTitle.setText(nativeAd.getAdTitle());
+        tvAdContent.setText(nativeAd.getAdBody());
+        tvAdAction.setText(nativeAd.getAdCallToAction());
 
-        NativeAd.downloadAndDisplayImage(nativeAd.d(), ivAdIcon);
-        NativeAd.downloadAndDisplayImage(nativeAd.e(), ivAdPoster);
+        NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), ivAdIcon);
+        NativeAd.downloadAndDisplayImage(nativeAd.getAdCoverImage(), ivAdPoster);
 
         AdChoicesView adChoicesView = new AdChoicesView(getContext(), nativeAd, true);
         vgAdChoiceContainer.addView(adChoicesView);
@@ -83,10 +83,10 @@ public class TrainingNativeAdLayout extends CardView {
 
         nativeAd.registerViewForInteraction(this, clickableViews);
 
-        tvAdAction.a(new SlantSweepAdjuster())
-                .a(true)
-                .a(16)
-                .b();
+        tvAdAction.addAdjuster(new SlantSweepAdjuster())
+                .setAutoAdjust(true)
+                .setFrameRate(16)
+                .startAnim();
     }
 
     @Override
