@@ -48,15 +48,14 @@ public class ParallelView extends View {
         }
 
         final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ParallelView);
-        // Style index 1 is the factor (default 3); index 0 is the image resource, where -1 means
-        // none.
-        factor = array.getInteger(1, 3);
+        // The factor defaults to 3; a background resource of -1 means none.
+        factor = array.getInteger(R.styleable.ParallelView_parallelFactor, 3);
 
         if (factor < 1) {
             throw new IllegalArgumentException("Factor value can't be less than 1");
         }
 
-        int resId = array.getResourceId(0, -1);
+        int resId = array.getResourceId(R.styleable.ParallelView_parallelBackground, -1);
         if (resId != -1) {
             bitmap = BitmapUtils.decodeSampledBitmap(getResources(), resId, 0, 0);
         }
@@ -74,14 +73,13 @@ public class ParallelView extends View {
         }
 
         int bmpWidth = bitmap.getWidth();
-        int count = factor;
 
         // the visible slice is half the bitmap; the rest is spread over the pages
         sliceWidth = (int) (bmpWidth * 0.5f);
 
         // With a bitmap 1000 wide and factor 3, the slice is 500 and the step 250; page 1 at
         // offset 0.5 gives offset 375. A single page (factor 1) does not move.
-        final int step = count > 1 ? (bmpWidth - sliceWidth) / (count - 1) : 0;
+        final int step = factor > 1 ? (bmpWidth - sliceWidth) / (factor - 1) : 0;
         offset = (int) (step * index + step * positionOffset);
         // Clamped to the range 0 to the bitmap width.
         if (offset < 0) {

@@ -44,22 +44,21 @@ class GalleryAdapter extends DelegationAdapter<Item> implements OnDelegateClickL
         if (position < 0 || position >= getItemCount()) {
             return;
         }
-        int selectedChild = 0;
+        int selectedChild = GalleryImageItem.NONE;
         GalleryImageItem imageItem = (GalleryImageItem) items.get(position);
         String url = null;
         switch (view.getId()) {
             case R.id.iv_gallery_item_big:
                 url = imageItem.bigUrl;
-                // selectedChild values: 0 means none, 1 big, 2 small top, 3 small bottom.
-                selectedChild = 1;
+                selectedChild = GalleryImageItem.BIG;
                 break;
             case R.id.iv_gallery_item_small_top:
                 url = imageItem.smallTopUrl;
-                selectedChild = 2;
+                selectedChild = GalleryImageItem.SMALL_TOP;
                 break;
             case R.id.iv_gallery_item_small_bottom:
                 url = imageItem.smallBottomUrl;
-                selectedChild = 3;
+                selectedChild = GalleryImageItem.SMALL_BOTTOM;
                 break;
         }
         // A click on an empty slot or an unlisted view changes nothing.
@@ -70,10 +69,10 @@ class GalleryAdapter extends DelegationAdapter<Item> implements OnDelegateClickL
                 if (!(item instanceof GalleryImageItem)) {
                     continue;
                 }
-                GalleryImageItem imageItem1 = (GalleryImageItem) item;
+                GalleryImageItem selectedItem = (GalleryImageItem) item;
                 // Only one row holds a selection, so the loop stops at the first one it clears.
-                if (imageItem1.selectedChild != 0) {
-                    imageItem1.selectedChild = 0;
+                if (selectedItem.selectedChild != GalleryImageItem.NONE) {
+                    selectedItem.selectedChild = GalleryImageItem.NONE;
                     // A non-null payload asks RecyclerView for a partial rebind instead of a full
                     // one.
                     notifyItemChanged(i, new EmptyItem());

@@ -82,19 +82,19 @@ public class GalleryImageDelegate extends AdapterDelegate<Item> {
         GalleryImageItem galleryItem = (GalleryImageItem) item;
 
         // All borders are reset first because holders are recycled, so a selection from a previous
-        // item would otherwise stay. selectedChild 1, 2 or 3 marks big, top or bottom, and any
-        // other value marks none.
+        // item would otherwise stay. Any selectedChild other than BIG, SMALL_TOP or
+        // SMALL_BOTTOM marks none.
         h.bigImage.setBorderColor(normalBorderColor);
         h.smallTopImage.setBorderColor(normalBorderColor);
         h.smallBottomImage.setBorderColor(normalBorderColor);
         switch (galleryItem.selectedChild) {
-            case 1:
+            case GalleryImageItem.BIG:
                 h.bigImage.setBorderColor(selectedBorderColor);
                 break;
-            case 2:
+            case GalleryImageItem.SMALL_TOP:
                 h.smallTopImage.setBorderColor(selectedBorderColor);
                 break;
-            case 3:
+            case GalleryImageItem.SMALL_BOTTOM:
                 h.smallBottomImage.setBorderColor(selectedBorderColor);
                 break;
             default:
@@ -118,16 +118,16 @@ public class GalleryImageDelegate extends AdapterDelegate<Item> {
         // Items that are not gallery items return false. A gallery item checked against any layout
         // other than the two row layouts throws.
         if (item instanceof GalleryImageItem) {
-            GalleryImageItem searchImagesItem = (GalleryImageItem) item;
+            GalleryImageItem imageItem = (GalleryImageItem) item;
             switch (layoutId) {
                 case R.layout.item_gallery_left:
-                    return searchImagesItem.isLeft;
+                    return imageItem.isLeft;
                 case R.layout.item_gallery_right:
-                    return !searchImagesItem.isLeft;
+                    return !imageItem.isLeft;
                 default:
                     throw new IllegalArgumentException("The layout id must be "
-                                    + "R.layout.item_search_images_left or R"
-                                    + ".layout.item_search_images_right");
+                                    + "R.layout.item_gallery_left or R"
+                                    + ".layout.item_gallery_right");
             }
         }
 

@@ -484,10 +484,9 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Sets a daily repeating wakeup alarm at the next hour:minute (today, or tomorrow once that
-     * time has passed), with seconds and millis zeroed.
-     * The interval is 24 * 3600 * 1000 = 86,400,000 ms. The on and off alarms share request code 1
-     * but differ in action, so they stay separate PendingIntents. FLAG_CANCEL_CURRENT replaces any
-     * earlier alarm with the same action.
+     * time has passed), with seconds and millis zeroed, repeating every day. The on and off alarms
+     * share request code 1 but differ in action, so they stay separate PendingIntents.
+     * FLAG_CANCEL_CURRENT replaces any earlier alarm with the same action.
      */
     private static void scheduleTiming(Context context, String action, int hour, int minute) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -508,7 +507,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
-            24 * 3600 * 1000L, pendingIntent);
+            AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
     /**

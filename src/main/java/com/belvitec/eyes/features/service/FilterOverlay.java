@@ -2,6 +2,7 @@ package com.belvitec.eyes.features.service;
 
 import android.animation.Animator;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Build;
@@ -180,7 +181,7 @@ public final class FilterOverlay
         // set filter color value
         int newColor = ColorUtils.setAlphaComponent(filterColor, strengthAlpha);
         // black overlay
-        int darkFilterColor = ColorUtils.setAlphaComponent(0xff000000, darknessAlpha);
+        int darkFilterColor = ColorUtils.setAlphaComponent(Color.BLACK, darknessAlpha);
 
         FilterView filterView = containerView.getFilterView();
         filterView.setFilterColor(newColor);

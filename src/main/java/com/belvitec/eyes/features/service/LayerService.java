@@ -223,7 +223,7 @@ public class LayerService extends Service
             builder.setContentIntent(contentPendingIntent)
                     .setContent(remoteViews)
             ;
-            if (Build.VERSION.SDK_INT < 21)//compat 5.0
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                 builder.setSmallIcon(R.mipmap.ic_launcher);
             else
             {
@@ -334,7 +334,7 @@ public class LayerService extends Service
                 .setContentTitle(getString(R.string.fatigue_reminder))
                 .setContentText(getString(R.string.fatigue_reminder_continue_uses_content))
                 .setTicker(getString(R.string.fatigue_reminder_continue_uses_content));
-        if (Build.VERSION.SDK_INT < 21)//compat 5.0
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             builder.setSmallIcon(R.mipmap.ic_launcher);
         else
         {
@@ -386,7 +386,7 @@ public class LayerService extends Service
                 .setTicker(getString(R.string.fatigue_reminder_accumulate_uses_content))
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true);
-        if (Build.VERSION.SDK_INT < 21)//compat 5.0
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             builder.setSmallIcon(R.mipmap.ic_launcher);
         else
         {
