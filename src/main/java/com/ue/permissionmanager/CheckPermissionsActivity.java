@@ -18,10 +18,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.transitionseverywhere.Slide;
 import com.transitionseverywhere.TransitionManager;
 import com.ue.permissionmanager.adapter.PermissionAdapter;
@@ -133,13 +135,13 @@ public class CheckPermissionsActivity extends AppCompatActivity {
         forwardButton.setVisibility(View.VISIBLE);  //显示修复按钮
         if (notGranted == 0) { //所有都被允许
             headerView.setBackgroundResource(R.drawable.bg_all_granted);
-            Glide.with(this).load(Integer.valueOf(R.mipmap.ic_jurisdiction_done)).into(scanImage);
+            Glide.with(this).load(R.mipmap.ic_jurisdiction_done).into(scanImage);
             forwardButton.setText(getResources().getString(R.string.permission_complete));
             tipText.setText(getResources().getString(R.string.permission_complete_tip));
             tipText.setTextColor(getResources().getColor(R.color.color_b3c1e3));
         } else {
             headerView.setBackgroundResource(R.drawable.bg_not_all_granted);
-            Glide.with(this).load(Integer.valueOf(R.mipmap.ic_jurisdiction_result)).into(scanImage);
+            Glide.with(this).load(R.mipmap.ic_jurisdiction_result).into(scanImage);
             // The ungranted count fills the placeholder; for example, two closed permissions put 2
             // into the button text.
             forwardButton.setText(String.format(getResources().getString(R.string.permission_open_num), notGranted));
@@ -171,10 +173,10 @@ public class CheckPermissionsActivity extends AppCompatActivity {
      * 播放扫描动画，动画播放三遍后展示结果
      */
     private void startScanAnimation() {
-        Glide.with(this).load(Integer.valueOf(R.drawable.scan)).listener(new com.bumptech.glide.request.RequestListener<Integer, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+        Glide.with(this).load(R.drawable.scan).listener(new RequestListener<Integer, GlideDrawable>() {
             @Override
-            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, Integer model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                com.bumptech.glide.load.resource.gif.GifDrawable drawable = (com.bumptech.glide.load.resource.gif.GifDrawable) resource;
+            public boolean onResourceReady(GlideDrawable resource, Integer model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                GifDrawable drawable = (GifDrawable) resource;
                 // Sums decoder.getDelay(i) over every frame. The delay is three times that sum; for
                 // example, 20 frames of 50 give 1000, so showResult runs 3000 ms later.
                 int totalDuration = 0;
@@ -290,7 +292,7 @@ public class CheckPermissionsActivity extends AppCompatActivity {
                 // permission at a time. If it is still denied, its settings page opens.
                 int permiCode = PermissionCodes.getCode(permissions[0]);
                 if (!PermissionSettings.isPermissionGranted(this, permiCode, "")) {
-                    PermissionSettings.openPermissionSettings(this, PermissionCodes.getCode(permissions[0]));
+                    PermissionSettings.openPermissionSettings(this, permiCode);
                 }
             }
         }

@@ -85,8 +85,7 @@ public class PermissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public PermissionItem findFloatItem() {  // 去找浮窗权限
         for (Object obj : items) {
             if (obj instanceof PermissionItem && ((PermissionItem) obj).getCode() == 24) {
-                PermissionItem item = (PermissionItem) obj;
-                return item;
+                return (PermissionItem) obj;
             }
         }
         return null;

@@ -41,7 +41,7 @@ public class TipView extends FrameLayout {
         }
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_tip_switch);
          Glide.with(getContext().getApplicationContext())
-                        .load(Integer.valueOf(R.drawable.tip_switch))
+                        .load(R.drawable.tip_switch)
                         .into(new GlideDrawableImageViewTarget(imageView, 3));
 
         view.findViewById(R.id.vi_transparent).setOnClickListener(new OnClickListener() {

@@ -6,7 +6,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -108,7 +107,7 @@ public class GalleryDialog extends DialogFragment {
                     @Override
                     public void onNext(List<BgImage> bgImages) {
                         // The dialog may already be dismissed when the response arrives.
-                        if (UiUtils.isFragmentAlive((Fragment) GalleryDialog.this)) {
+                        if (UiUtils.isFragmentAlive(GalleryDialog.this)) {
                             showImages(bgImages);
                         }
                     }
@@ -122,7 +121,7 @@ public class GalleryDialog extends DialogFragment {
                     public void onComplete() {
                         // Ads are requested only after the image page is handled, so ad slots are
                         // computed against the filled list, and only while the dialog is alive.
-                        if (UiUtils.isFragmentAlive((Fragment) GalleryDialog.this)) {
+                        if (UiUtils.isFragmentAlive(GalleryDialog.this)) {
                             loadAd();
                         }
                     }
@@ -229,7 +228,7 @@ public class GalleryDialog extends DialogFragment {
 
             @Override
             public void onAdLoaded(com.facebook.ads.Ad ad) {
-                if (UiUtils.isFragmentAlive((Fragment) GalleryDialog.this)) {
+                if (UiUtils.isFragmentAlive(GalleryDialog.this)) {
                     addAdItem(nativeAd);
                 }
                 // Ad loaded callback

@@ -416,7 +416,7 @@ public class MainActivity extends AppCompatActivity {
             timeInfo = new TimingInfo();
             timeInfo.isOpen = true;
             timeInfo.onHour = 22;
-            timeInfo.offMinute = 0;
+            timeInfo.onMinute = 0;
             timeInfo.offHour = 7;
             timeInfo.offMinute = 0;
             PrefsUtils.putString("TIMING_INFO", GsonProvider.getGson().toJson(timeInfo));
@@ -497,7 +497,7 @@ public class MainActivity extends AppCompatActivity {
         pendingIntent = PendingIntent.getBroadcast(context, 1, intent,
             PendingIntent.FLAG_CANCEL_CURRENT);
 
-        Calendar calendar = (Calendar) Calendar.getInstance().clone();
+        Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, 0);
@@ -832,9 +832,9 @@ public class MainActivity extends AppCompatActivity {
 
         boolean needShowExplanation = intent.getBooleanExtra("PARAM_SHOW_PERMISSION_TIP",
             false);
-        boolean canShowTip = PermissionSettings.isPermissionGranted(this, 24, "");
+        boolean canStart = PermissionSettings.isPermissionGranted(this, 24, "");
         // The tip is shown only when the caller requested it and the permission is absent.
-        if (needShowExplanation && !canShowTip) {
+        if (needShowExplanation && !canStart) {
             showPermissionTip();
         }
 
@@ -870,10 +870,10 @@ public class MainActivity extends AppCompatActivity {
     public void onTimingChanged(ValueHolder holder) {
         // A value of 0 together with permission shows protection on. Any other value, or missing
         // permission, shows it off.
-        boolean isPause = holder.getValue() == 0;
+        boolean isOn = holder.getValue() == 0;
         boolean canStart = PermissionSettings.isPermissionGranted(MainActivity.this, 24, "");
 
-        updateProtectionUi(isPause && canStart);
+        updateProtectionUi(isOn && canStart);
     }
 
     @OnClick({R.id.iv_main_open_drawer_1, R.id.iv_main_open_drawer_2, R.id.lottie_enter_training,

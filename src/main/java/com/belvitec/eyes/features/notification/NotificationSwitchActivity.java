@@ -36,8 +36,8 @@ public class NotificationSwitchActivity  extends AppCompatActivity {
         boolean isAlertWinPermGranted = PermissionSettings.isPermissionGranted(this, 24, "");
         Logger.log("isAlertWinPermGranted=" + isAlertWinPermGranted);
         if (isAlertWinPermGranted) {
-            boolean checkRelaxMode = PrefsUtils.getBoolean("IS_OPEN_EYE_PROTECTION", false);
-            PrefsUtils.putBoolean("IS_OPEN_EYE_PROTECTION", !checkRelaxMode);
+            boolean isOpenProtection = PrefsUtils.getBoolean("IS_OPEN_EYE_PROTECTION", false);
+            PrefsUtils.putBoolean("IS_OPEN_EYE_PROTECTION", !isOpenProtection);
             FragmentManager fragmentManager = getSupportFragmentManager();
             // The dialog is looked up by tag so that a second intent refreshes the one already
             // showing instead of stacking another.

@@ -131,11 +131,11 @@ public class ProtectionStateFragment extends DialogFragment {
         }
         // The flag is read on every call, so the dialog reflects a toggle made after it was first
         // shown.
-        boolean checkRelaxMode = PrefsUtils.getBoolean("IS_OPEN_EYE_PROTECTION", false);
-        ivStateIcon.setSelected(checkRelaxMode);
+        boolean isOpenProtection = PrefsUtils.getBoolean("IS_OPEN_EYE_PROTECTION", false);
+        ivStateIcon.setSelected(isOpenProtection);
         if (TextUtils.isEmpty(stateText)) {
-            tvStateTip.setText(checkRelaxMode ? getString(R.string.eyes_protection_mode_on) : getString(R.string.eyes_protection_mode_off));
-            tvStateTip1.setText(checkRelaxMode ? getString(R.string.eyes_protection_mode_on) : getString(R.string.eyes_protection_mode_off));
+            tvStateTip.setText(isOpenProtection ? getString(R.string.eyes_protection_mode_on) : getString(R.string.eyes_protection_mode_off));
+            tvStateTip1.setText(isOpenProtection ? getString(R.string.eyes_protection_mode_on) : getString(R.string.eyes_protection_mode_off));
         } else {
             tvStateTip.setText(stateText);
             tvStateTip1.setText(stateText);
@@ -213,7 +213,7 @@ public class ProtectionStateFragment extends DialogFragment {
         if (adsManager != null) {
             // The manager is static and outlives this dialog. Clearing its listener stops later ad
             // callbacks from reaching views that are unbound here.
-            adsManager.setListener((NativeAdsManager.Listener) null);
+            adsManager.setListener(null);
         }
 
         Activity activity = getActivity();

@@ -74,7 +74,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 vgContainer.clearAnimation();
-                SplashActivity.this.navigateToMain();
+                navigateToMain();
             }
 
             @Override

@@ -209,7 +209,7 @@ public class TrainingActivity extends BaseActivity {
             public void onStart() {
                 // A start report from the presenter counts as eyes found only in step 1 (looking)
                 // or step 4 (training). In every other step it is ignored.
-                if (TrainingActivity.this.currentStep == 1 || TrainingActivity.this.currentStep == 4) {
+                if (currentStep == 1 || currentStep == 4) {
                     onEyesFound();
                 }
             }
@@ -223,7 +223,7 @@ public class TrainingActivity extends BaseActivity {
             @Override
             public void onStop() {
                 // A stop report starts the lost-eyes countdown only in step 4.
-                if (TrainingActivity.this.currentStep == 4) {
+                if (currentStep == 4) {
                     startLostEyesTimer();
                 }
             }
