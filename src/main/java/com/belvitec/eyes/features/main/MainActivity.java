@@ -54,10 +54,10 @@ import com.belvitec.eyes.features.notification.ProtectionStateFragment;
 import com.belvitec.eyes.features.receiver.TimingReceiver;
 import com.belvitec.eyes.features.service.LayerService;
 import com.belvitec.eyes.features.training.TrainingListActivity;
-import com.belvitec.eyes.holder.BlankHolder;
-import com.belvitec.eyes.holder.EmptyHolder;
-import com.belvitec.eyes.holder.FlagHolder;
-import com.belvitec.eyes.holder.ValueHolder;
+import com.belvitec.eyes.holder.LayerConfigEvent;
+import com.belvitec.eyes.holder.AnimPlayEvent;
+import com.belvitec.eyes.holder.NotificationSettingsEvent;
+import com.belvitec.eyes.holder.TimingEvent;
 import com.belvitec.eyes.model.AccumulateInfo;
 import com.belvitec.eyes.model.TimingInfo;
 import com.belvitec.eyes.widget.ParallelView;
@@ -431,7 +431,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * The first call builds the stream, and its subscribe stores the emitter in the field. Every
      * later call pushes into that same emitter, so all slider values pass through one pipeline.
-     * That pipeline ends on the main thread with a prefs write and a BlankHolder post.
+     * That pipeline ends on the main thread with a prefs write and a LayerConfigEvent post.
      */
     private void setStrength(final int crrValue) {
         if (strengthEmitter == null) {
@@ -447,7 +447,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void accept(Integer strength) throws Exception {
                         PrefsUtils.putInt("STRENGTH", strength);
-                        EventBus.getDefault().post(new BlankHolder());
+                        EventBus.getDefault().post(new LayerConfigEvent());
                     }
                 });
         } else {
@@ -474,7 +474,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void accept(Integer darkness) throws Exception {
                         PrefsUtils.putInt("DARKNESS", darkness);
-                        EventBus.getDefault().post(new BlankHolder());
+                        EventBus.getDefault().post(new LayerConfigEvent());
                     }
                 });
         } else {
@@ -514,7 +514,7 @@ public class MainActivity extends AppCompatActivity {
      * Shows one of three button layouts. When open, Pause and Stop are shown and any pause is
      * cancelled. When closed while pausing, Pause (with the turn-on background) and Stop are
      * shown. When closed otherwise, only Turn On is shown. The transition must begin before the
-     * visibility changes so that they animate. The drawer switch is synced, and BlankHolder is
+     * visibility changes so that they animate. The drawer switch is synced, and LayerConfigEvent is
      * posted on every call, even when nothing changed.
      */
     private void updateProtectionUi(boolean open) {
@@ -543,7 +543,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         switchMainNavOpenProtection.setChecked(open);
-        EventBus.getDefault().post(new BlankHolder());
+        EventBus.getDefault().post(new LayerConfigEvent());
     }
 
     /**
@@ -867,10 +867,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTimingChanged(ValueHolder holder) {
+    public void onTimingChanged(TimingEvent event) {
         // A value of 0 together with permission shows protection on. Any other value, or missing
         // permission, shows it off.
-        boolean isOn = holder.getValue() == 0;
+        boolean isOn = event.getValue() == 0;
         boolean canStart = PermissionSettings.isPermissionGranted(MainActivity.this, 24, "");
 
         updateProtectionUi(isOn && canStart);
@@ -901,8 +901,8 @@ public class MainActivity extends AppCompatActivity {
                 openGallery();
                 break;
             case R.id.tv_turn_on:
-                // EmptyHolder is posted before protection is enabled.
-                EventBus.getDefault().post(new EmptyHolder());
+                // AnimPlayEvent is posted before protection is enabled.
+                EventBus.getDefault().post(new AnimPlayEvent());
 
                 setEyeProtection(true);
                 showProtectionTip();
@@ -949,18 +949,18 @@ public class MainActivity extends AppCompatActivity {
                 PrefsUtils.putBoolean("IS_OPEN_FATIGUE_REMINDER",
                     switchMainNavFatigueReminder.isChecked());
                 break;
-            // Same row-versus-switch split as above. Both paths also post FlagHolder with the new
-            // state.
+            // Same row-versus-switch split as above. Both paths also post NotificationSettingsEvent
+            // with the new state.
             case R.id.vg_main_nav_notification:
                 boolean isOpenNoti = !switchMainNavNotification.isChecked();
                 switchMainNavNotification.setChecked(isOpenNoti);
                 PrefsUtils.putBoolean("IS_OPEN_NOTI_BAR", isOpenNoti);
-                EventBus.getDefault().post(new FlagHolder(isOpenNoti));
+                EventBus.getDefault().post(new NotificationSettingsEvent(isOpenNoti));
                 break;
             case R.id.switch_main_nav_notification:
                 boolean isNotiChecked = switchMainNavNotification.isChecked();
                 PrefsUtils.putBoolean("IS_OPEN_NOTI_BAR", isNotiChecked);
-                EventBus.getDefault().post(new FlagHolder(isNotiChecked));
+                EventBus.getDefault().post(new NotificationSettingsEvent(isNotiChecked));
                 break;
             case R.id.vg_main_nav_permission:
                 showPermissionTip();

@@ -18,7 +18,7 @@ import butterknife.Unbinder;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.nightmode.bluelightfilter.R;
-import com.belvitec.eyes.holder.EmptyHolder;
+import com.belvitec.eyes.holder.AnimPlayEvent;
 import com.belvitec.library.util.ClickFilter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -107,7 +107,7 @@ public class MainFragment extends Fragment {
      * checks skip it once the view is unbound or the fragment is detached.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onAnimPlayEvent(EmptyHolder event) {
+    public void onAnimPlayEvent(AnimPlayEvent event) {
         if (lottieAnimationView != null && getActivity() != null && !getActivity().isFinishing() &&
                 isAdded()) {
             lottieAnimationView.playAnimation();

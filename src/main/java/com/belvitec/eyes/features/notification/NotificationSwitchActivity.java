@@ -9,7 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.util.log.Logger;
 import com.ue.permissionmanager.utils.PermissionSettings;
 import com.belvitec.eyes.features.main.MainActivity;
-import com.belvitec.eyes.holder.BlankHolder;
+import com.belvitec.eyes.holder.LayerConfigEvent;
 import com.belvitec.library.util.PrefsUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -50,7 +50,7 @@ public class NotificationSwitchActivity  extends AppCompatActivity {
             } else {
                 fragment.show(fragmentManager, "ProtectionStateFragment");
             }
-            EventBus.getDefault().post(new BlankHolder());
+            EventBus.getDefault().post(new LayerConfigEvent());
         } else {
             // Without the permission the flag is forced off and MainActivity takes over. This
             // activity finishes without showing the dialog.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.util.log.Logger;
 import com.belvitec.eyes.features.service.LayerService;
-import com.belvitec.eyes.holder.ValueHolder;
+import com.belvitec.eyes.holder.TimingEvent;
 import com.belvitec.eyes.model.TimingInfo;
 import com.belvitec.library.gson.GsonProvider;
 import com.belvitec.library.util.PrefsUtils;
@@ -60,14 +60,14 @@ public class TimingReceiver extends BroadcastReceiver
                 {
                     case "com.belvitec.eyes.timing.action.on":
                         // The preference is written before posting because LayerService re-reads
-                        // it on any ValueHolder and ignores the value. A service that is still
+                        // it on any TimingEvent and ignores the value. A service that is still
                         // starting reads the same preference in onCreate.
                         PrefsUtils.putBoolean("IS_OPEN_EYE_PROTECTION", true);
-                        EventBus.getDefault().post(new ValueHolder(0));
+                        EventBus.getDefault().post(new TimingEvent(0));
                         break;
                     case "com.belvitec.eyes.timing.action.off":
                         PrefsUtils.putBoolean("IS_OPEN_EYE_PROTECTION", false);
-                        EventBus.getDefault().post(new ValueHolder(1));
+                        EventBus.getDefault().post(new TimingEvent(1));
                         break;
                 }
             }

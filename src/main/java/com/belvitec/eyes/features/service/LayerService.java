@@ -19,9 +19,9 @@ import com.nightmode.bluelightfilter.R;
 import com.ue.permissionmanager.utils.PermissionSettings;
 import com.belvitec.eyes.features.main.MainActivity;
 import com.belvitec.eyes.features.notification.NotificationSwitchActivity;
-import com.belvitec.eyes.holder.BlankHolder;
-import com.belvitec.eyes.holder.FlagHolder;
-import com.belvitec.eyes.holder.ValueHolder;
+import com.belvitec.eyes.holder.LayerConfigEvent;
+import com.belvitec.eyes.holder.NotificationSettingsEvent;
+import com.belvitec.eyes.holder.TimingEvent;
 import com.belvitec.library.util.NotificationColorUtils;
 import com.belvitec.library.util.PrefsUtils;
 
@@ -81,8 +81,8 @@ public class LayerService extends Service
 
     /**
      * Builds the initial overlay and notification state before registering with EventBus. Because
-     * the layer-config subscriber is sticky, registering can deliver the last sticky BlankHolder
-     * and apply the settings again.
+     * the layer-config subscriber is sticky, registering can deliver the last sticky
+     * LayerConfigEvent and apply the settings again.
      */
     @Override
     public void onCreate()
@@ -95,7 +95,7 @@ public class LayerService extends Service
 
         // init notification bar
         if (PrefsUtils.getBoolean("IS_OPEN_NOTI_BAR", true))
-            onNotificationSettingsChanged(new FlagHolder(true));
+            onNotificationSettingsChanged(new NotificationSettingsEvent(true));
 
         // schedule fatigue reminder
         Logger.log("Service Thread = " + Thread.currentThread());
@@ -163,7 +163,7 @@ public class LayerService extends Service
      * is accepted.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onLayerConfigChange(BlankHolder blankHolder)
+    public void onLayerConfigChange(LayerConfigEvent event)
     {
         boolean isOpenLayer = PrefsUtils.getBoolean("IS_OPEN_EYE_PROTECTION", false);
         boolean isFloatingOpened = PermissionSettings.isPermissionGranted(this, 24, "");
@@ -178,7 +178,7 @@ public class LayerService extends Service
         boolean isNotiBarOpen = PrefsUtils.getBoolean("IS_OPEN_NOTI_BAR", true);
         // The notification is refreshed after every layer change so its text and switch icon
         // follow the new state.
-        onNotificationSettingsChanged(new FlagHolder(isNotiBarOpen));
+        onNotificationSettingsChanged(new NotificationSettingsEvent(isNotiBarOpen));
     }
 
     /**
@@ -186,10 +186,10 @@ public class LayerService extends Service
      * stopForeground(true), which also removes that notification.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNotificationSettingsChanged(FlagHolder flagHolder)
+    public void onNotificationSettingsChanged(NotificationSettingsEvent event)
     {
         // show or clear the notification
-        if (flagHolder.getFlag())
+        if (event.getFlag())
         {
             // notify the status
             RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.layout_notification);
@@ -240,10 +240,10 @@ public class LayerService extends Service
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTimingChanged(ValueHolder valueHolder)
+    public void onTimingChanged(TimingEvent event)
     {
         // The value is ignored; the current preferences are the only input.
-        onLayerConfigChange(new BlankHolder());
+        onLayerConfigChange(new LayerConfigEvent());
     }
 
     // apply settings

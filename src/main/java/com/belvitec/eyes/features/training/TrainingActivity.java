@@ -29,7 +29,7 @@ import com.belvitec.eyes.features.training.camera.LegacyCameraPresenter;
 import com.belvitec.eyes.features.training.camera.LollipopCameraPresenter;
 import com.belvitec.eyes.features.training.contract.TrainingPresenter;
 import com.belvitec.eyes.features.training.contract.TrainingView;
-import com.belvitec.eyes.holder.CounterHolder;
+import com.belvitec.eyes.holder.TrainingStepEvent;
 import com.belvitec.eyes.holder.SimpleAnimatorListener;
 import com.belvitec.eyes.model.TrainingItem;
 import com.belvitec.library.activity.BaseActivity;
@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Eye-training screen. Steps arrive as CounterHolder events over EventBus: 1 looks for eyes, 4
+ * Eye-training screen. Steps arrive as TrainingStepEvents over EventBus: 1 looks for eyes, 4
  * starts training, 5 completes it and 6 fails it. currentStep holds the last step handled.
  */
 public class TrainingActivity extends BaseActivity {
@@ -253,7 +253,7 @@ public class TrainingActivity extends BaseActivity {
         // step 4 to resume. In step 1 the found animation plays only once per run.
         if (currentStep == 4 && !trainingStarted) {
             disposeIfActive(lostEyesTimer);
-            EventBus.getDefault().post(new CounterHolder(4));
+            EventBus.getDefault().post(new TrainingStepEvent(4));
         } else if (currentStep == 1 && !foundEyesAnimStarted) {
             foundEyesAnimStarted = true;
             lottieTrainingAnim.cancelAnimation();
@@ -274,7 +274,7 @@ public class TrainingActivity extends BaseActivity {
                         Logger.log("found eyes");
                         animation.cancel();
                         // The end of the found animation is what moves the flow to step 4.
-                        EventBus.getDefault().post(new CounterHolder(4));
+                        EventBus.getDefault().post(new TrainingStepEvent(4));
                     }
                 };
                 lottieTrainingFoundEyes.addAnimatorListener(foundEyesListener);
@@ -312,7 +312,7 @@ public class TrainingActivity extends BaseActivity {
                                 // The test is ==, not >=; resetTrainingState sets failedCount back
                                 // to 0 after a failure.
                                 if (failedCount == 3) {
-                                    EventBus.getDefault().post(new CounterHolder(6));
+                                    EventBus.getDefault().post(new TrainingStepEvent(6));
                                 }
                                 disposeIfActive(lostEyesTimer);
                             }
@@ -356,7 +356,7 @@ public class TrainingActivity extends BaseActivity {
                                     // resetTrainingState sets it back to 0, so the 60 ticks add up
                                     // across interruptions.
                                     disposeIfActive(trainingTimer);
-                                    EventBus.getDefault().post(new CounterHolder(5));
+                                    EventBus.getDefault().post(new TrainingStepEvent(5));
                                 }
                             }
                         });
@@ -440,9 +440,9 @@ public class TrainingActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTrainingStepEvent(CounterHolder counterHolder) {
-        Logger.log("***,step=" + counterHolder.count);
-        switch (counterHolder.count) {
+    public void onTrainingStepEvent(TrainingStepEvent event) {
+        Logger.log("***,step=" + event.step);
+        switch (event.step) {
             case 1:
                 // The camera is checked right after starting it. If it is not running, only a
                 // toast shows, yet currentStep still becomes 1.
@@ -469,14 +469,14 @@ public class TrainingActivity extends BaseActivity {
                 break;
         }
         // Reached for every other value too, including values no case handles.
-        this.currentStep = counterHolder.count;
+        this.currentStep = event.step;
     }
 
     @OnClick({R.id.iv_training_back, R.id.stv_start_training, R.id.stv_back_training_list, R.id.stv_change_training, R.id.stv_training_again})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.stv_start_training:
-                EventBus.getDefault().post(new CounterHolder(1));
+                EventBus.getDefault().post(new TrainingStepEvent(1));
                 break;
 
             case R.id.stv_back_training_list:
@@ -489,7 +489,7 @@ public class TrainingActivity extends BaseActivity {
                 // Reset before posting, so camera reports that come before step 1 is handled are
                 // ignored.
                 currentStep = -1;
-                EventBus.getDefault().post(new CounterHolder(1));
+                EventBus.getDefault().post(new TrainingStepEvent(1));
                 break;
             case R.id.iv_training_back:
                 finish();

@@ -1,0 +1,12 @@
+package com.belvitec.eyes.holder;
+
+/**
+ * The training step to go to. Unlike TimingEvent, step is public and any caller can change it.
+ */
+public class TrainingStepEvent {
+    public int step;
+
+    public TrainingStepEvent(int step) {
+        this.step = step;
+    }
+}
