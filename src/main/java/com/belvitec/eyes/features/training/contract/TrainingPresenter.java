@@ -8,7 +8,7 @@ public interface TrainingPresenter {
 
     void stop();
 
-    void setView(TrainingView trainingFragment);
+    void setView(TrainingView trainingView);
 
     boolean isRunning();
 }
