@@ -1,7 +1,7 @@
 package com.belvitec.eyes.holder;
 
 /**
- * Posted when protection is turned on; the mode pages play their animation. It carries no state.
+ * Has no fields or methods, so instances carry no state.
  */
 public class AnimPlayEvent {
 }

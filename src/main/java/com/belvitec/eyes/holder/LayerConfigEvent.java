@@ -1,8 +1,7 @@
 package com.belvitec.eyes.holder;
 
 /**
- * Posted when the filter settings change; LayerService applies the stored ones. It carries no
- * state.
+ * Another marker type with no fields and no behavior.
  */
 public class LayerConfigEvent {
 }

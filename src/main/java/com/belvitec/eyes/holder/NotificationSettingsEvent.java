@@ -1,8 +1,7 @@
 package com.belvitec.eyes.holder;
 
 /**
- * Posted when the status notification is switched on or off; the flag is the new state, set at
- * construction.
+ * Wraps one boolean set at construction; there is no setter to change it.
  */
 public class NotificationSettingsEvent {
     private boolean flag;

@@ -1,8 +1,7 @@
 package com.belvitec.eyes.holder;
 
 /**
- * Posted by a timer alarm: 0 when it turned protection on, 1 when it turned it off. The value is
- * set at construction.
+ * Wraps one int set at construction; there is no setter to change it.
  */
 public class TimingEvent {
     private int value;

@@ -1,7 +1,7 @@
 package com.belvitec.eyes.holder;
 
 /**
- * The training step to go to. Unlike TimingEvent, step is public and any caller can change it.
+ * Unlike TimingEvent, step is public and any caller can change it.
  */
 public class TrainingStepEvent {
     public int step;
